@@ -1,0 +1,5 @@
+package cn.dradedex.runlake;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
