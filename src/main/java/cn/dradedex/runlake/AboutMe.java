@@ -1,5 +1,6 @@
 package cn.dradedex.runlake;
 
+import cn.dradedex.runlake.application.Constant;
 import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
@@ -55,7 +56,7 @@ public class AboutMe extends BaseActivity{
     }
 
     private void getAboutMe(String code) {
-        String url = "http://backend.example/api/getMyRelation.php?code="
+        String url = Constant.baseUrl + Constant.GetAboutMe + "?code="
                 + code;
         StringRequest stringRequest = new StringRequest(url,
                 new Response.Listener<String>() {
@@ -85,7 +86,7 @@ public class AboutMe extends BaseActivity{
     }
 
     private void ClearAboutMe(String code) {// 清空消息
-        String url = "http://backend.example/api/clearMyRelation.php?code="
+        String url = Constant.baseUrl + Constant.ClearAboutMe + "?code="
                 + code;
         StringRequest stringRequest = new StringRequest(url,
                 new Response.Listener<String>() {

@@ -1,5 +1,6 @@
 package cn.dradedex.runlake;
 
+import cn.dradedex.runlake.application.Constant;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -67,7 +68,7 @@ public class AboutRun extends BaseActivity {
 
     }
     private StringRequest getStringRequest(String code){//得到获取关于信息的请求
-        String url = "http://backend.example/api/getabout.php?code="+Myapp.code;
+        String url = Constant.baseUrl + Constant.AboutRun + "?code="+Myapp.code;
         StringRequest stringRequest = new StringRequest(url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {

@@ -1,5 +1,6 @@
 package cn.dradedex.runlake;
 
+import cn.dradedex.runlake.application.Constant;
 import android.app.ProgressDialog;
 import android.content.ContentValues;
 import android.content.Context;
@@ -165,7 +166,7 @@ public class AddFriends extends BaseActivity implements
 
 	// 通过服务器传的关键字段keys查找
 	private void getNearbyFriendsinfoWithKeys(String key) {
-		String url = "http://backend.example/api/searchNearPeople.php?code="
+		String url = Constant.baseUrl + Constant.searchNearPeopleUrl + "?code="
 				+ Myapp.code + "&zuobiao=";
 
 		url = url + Tab1Fragment.gpsLon + "," + Tab1Fragment.gpsLat + "&keys="

@@ -1,5 +1,6 @@
 package cn.dradedex.runlake;
 
+import cn.dradedex.runlake.application.Constant;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -74,7 +75,7 @@ public class BingAccount extends BaseActivity implements View.OnClickListener {
      */
     private void bind() {
         showDialog();
-        String url = "http://app.service-host.example/api/setBind.php?code=" + Myapp.code + "&openid="
+        String url = Constant.baseUrl + Constant.setBind + "?code=" + Myapp.code + "&openid="
                 + openid + "&source=" + realChoice;
         StringRequest bindRequest = new StringRequest(url, new Response.Listener<String>() {
             @Override
@@ -113,7 +114,7 @@ public class BingAccount extends BaseActivity implements View.OnClickListener {
      */
     private void delBind(String code, final String source) {
         showDialog();
-        String url = "http://app.service-host.example/api/delBind.php?code=" + code + "&source=" + source;
+        String url = Constant.baseUrl + Constant.delBind + "?code=" + code + "&source=" + source;
         StringRequest delbindreRequest = new StringRequest(url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -201,7 +202,7 @@ public class BingAccount extends BaseActivity implements View.OnClickListener {
      * 获取已经绑定的列表
      */
     private void getBindList() {
-        String url = "http://app.service-host.example/api/getBindList.php?code=" + Myapp.code;
+        String url = Constant.baseUrl + Constant.getBindList + "?code=" + Myapp.code;
         StringRequest bindListreRequest = new StringRequest(url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

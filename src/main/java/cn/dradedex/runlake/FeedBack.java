@@ -1,5 +1,6 @@
 package cn.dradedex.runlake;
 
+import cn.dradedex.runlake.application.Constant;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -68,7 +69,7 @@ public class FeedBack extends BaseActivity implements View.OnClickListener {
 
     private void feedback(String content) {
         String contentResult = Utils.gb2312ToUtf8(content);
-        String url = "http://app.service-host.example/api/feedback.php?code=" + Myapp.code
+        String url = Constant.baseUrl + Constant.FeedBack + "?code=" + Myapp.code
                 + "&content=" + contentResult;
         StringRequest feedbackStringRequest = new StringRequest(url, new Response.Listener<String>() {
 

@@ -1,5 +1,6 @@
 package cn.dradedex.runlake;
 
+import cn.dradedex.runlake.application.Constant;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -94,7 +95,7 @@ public class FriendAskActivity extends BaseActivity implements View.OnClickListe
 
     //清除申请
     private void clearFriendAsk() {
-        String addressClear = "http://app.server.example/api/delFidAply.php?code=" + Myapp.code;
+        String addressClear = Constant.baseUrl + Constant.delFidAplyUrl + "?code=" + Myapp.code;
         StringRequest clearRequest = new StringRequest(addressClear, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

@@ -1,5 +1,6 @@
 package cn.dradedex.runlake;
 
+import cn.dradedex.runlake.application.Constant;
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.ContentValues;
@@ -194,7 +195,7 @@ public class LoginActivity extends BaseActivity {
 	};
 
 	private void regesitToNet() {
-		String serverURL = "http://api.host.example/api/regUser.php";
+		String serverURL = Constant.baseUrl + Constant.regUrl;
 		final String phone = Utils.GetNumber(context);
 		StringRequest Regisetd = new StringRequest(Request.Method.POST, serverURL,
 				new Response.Listener<String>() {
@@ -464,7 +465,7 @@ public class LoginActivity extends BaseActivity {
 		Myapp.code = code;
 		Myapp.e("splash", "code:" + code);
 		if (!TextUtils.isEmpty(code)) {
-			String serverURL = "http://api.host.example/api/getUserInfo.php"
+			String serverURL = Constant.baseUrl + Constant.getUserInfoUrl
 					+ "?code=" + code;
 			StringRequest getUserInfoSR = new StringRequest(serverURL,
 					new Response.Listener<String>() {

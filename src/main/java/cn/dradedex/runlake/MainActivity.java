@@ -1,5 +1,6 @@
 package cn.dradedex.runlake;
 
+import cn.dradedex.runlake.application.Constant;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.app.DownloadManager;
@@ -207,7 +208,7 @@ public class MainActivity extends BaseActivity {
         boolean nanBeiNetWork = Utils.isPhoneCanNetWork(context);
         if (nanBeiNetWork) {
             if (!TextUtils.isEmpty(Myapp.code)) {
-                String url = "http://app.example/api/dealOnline.php?code=" + Myapp.code + "&status=1";
+                String url = Constant.baseUrl + Constant.dealOnlineUrl + "?code=" + Myapp.code + "&status=1";
                 StringRequest onLineStringRequest = new StringRequest(url, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -388,7 +389,7 @@ public class MainActivity extends BaseActivity {
         super.onDestroy();
         Myapp.e("main", "activity 被销毁");
         if (!TextUtils.isEmpty(Myapp.code)) {
-            String url = "http://app.example/api/dealOnline.php?code=" + Myapp.code + "&status=2";
+            String url = Constant.baseUrl + Constant.dealOnlineUrl + "?code=" + Myapp.code + "&status=2";
             StringRequest onLineStringRequest = new StringRequest(url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -462,7 +463,7 @@ public class MainActivity extends BaseActivity {
      * 最后从json中拿出url开始下载
      */
     private static void getPicStrFromNet() {
-        String url = "http://app.example/api/showPic.php";
+        String url = Constant.baseUrl + Constant.showPicUrl;
         StringRequest picRequest = new StringRequest(url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

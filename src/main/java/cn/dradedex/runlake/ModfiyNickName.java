@@ -1,5 +1,6 @@
 package cn.dradedex.runlake;
 
+import cn.dradedex.runlake.application.Constant;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -139,7 +140,7 @@ public class ModfiyNickName extends BaseActivity implements View.OnClickListener
 	 *网络提交修改的昵称
 	 * */
 	private void setNickNameInfo() {
-		String url = "https://app.service.example/api/setUserInfo.php";
+		String url = Constant.baseUrl + Constant.setUserInfoUrl;
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
 				url, new Response.Listener<String>() {
 					@Override

@@ -1,5 +1,6 @@
 package cn.dradedex.runlake;
 
+import cn.dradedex.runlake.application.Constant;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -84,7 +85,7 @@ public class ModfyQianMing extends BaseActivity implements View.OnClickListener 
 	 * 发送数据到服务器
 	 * */
 	private void Setqianming() {
-		String url = "https://app.service.example/api/setUserInfo.php";
+		String url = Constant.baseUrl + Constant.setUserInfoUrl;
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
 				url, new Response.Listener<String>() {
 					@Override

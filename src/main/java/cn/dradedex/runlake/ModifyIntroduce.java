@@ -1,5 +1,6 @@
 package cn.dradedex.runlake;
 
+import cn.dradedex.runlake.application.Constant;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -236,7 +237,7 @@ public class ModifyIntroduce extends BaseActivity implements OnClickListener {
 		if (pop.isShowing()) {
 			pop.dismiss();
 		}else{
-		pop.showAtLocation(findViewById(R.id.rl_qianming), Gravity.BOTTOM, 0, 0);
+		pop.showAtLocation((View) findViewById(R.id.rl_qianming), Gravity.BOTTOM, 0, 0);
 		}
 	}
 
@@ -552,7 +553,7 @@ public class ModifyIntroduce extends BaseActivity implements OnClickListener {
 	 * @return 上传完毕服务器信息
 	 */
 	private String upLoad(){
-		 String url="http://app.sample-host.example/api/setUserInfo.php";
+		 String url=Constant.baseUrl + Constant.setUserInfoUrl;
 		 
          String result=null;
          HttpClient httpClient = new DefaultHttpClient();
@@ -657,7 +658,7 @@ public class ModifyIntroduce extends BaseActivity implements OnClickListener {
 	private void getUserInfo(){
 		Myapp.e("modify", "myappcode:"+Myapp.code);
 		if(!TextUtils.isEmpty(Myapp.code)){
-			String url="http://app.sample-host.example/api/getUserInfo.php?code="+Myapp.code;
+			String url=Constant.baseUrl + Constant.getUserInfoUrl + "?code="+Myapp.code;
 			StringRequest getUserInfoSR=new StringRequest(url, new Listener<String>() {
 
 				@Override

@@ -1,5 +1,6 @@
 package cn.dradedex.runlake;
 
+import cn.dradedex.runlake.application.Constant;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -66,7 +67,7 @@ public class MyGet extends BaseActivity implements View.OnClickListener{
 	
 	private void getData() {
 		showOrDissDialog();
-		String url = "http://app.runlake.example/api/getxunzhang.php?code="+ Myapp.code ;
+		String url = Constant.baseUrl + Constant.MyGet + "?code="+ Myapp.code ;
 		StringRequest request = new StringRequest(url,new Response.Listener<String>() {
 
 			@Override

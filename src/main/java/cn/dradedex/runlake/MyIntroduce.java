@@ -1,5 +1,6 @@
 package cn.dradedex.runlake;
 
+import cn.dradedex.runlake.application.Constant;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -269,7 +270,7 @@ public class MyIntroduce extends BaseActivity implements View.OnClickListener {
 	}
 
 	private void nbhAddFriends(String uid) {
-		String url = "http://app.runlake.example/api/addfid.php?code="
+		String url = Constant.baseUrl + Constant.addfidUrl + "?code="
 				+ Myapp.code + "&fid=" + uid;
 		StringRequest addFriend = new StringRequest(url,
 				new Response.Listener<String>() {
@@ -344,7 +345,7 @@ public class MyIntroduce extends BaseActivity implements View.OnClickListener {
 	}
 
 	private void getPersonInfo(String uid, final String sex) {
-		final String url = "http://app.runlake.example/api/getPersonInfo.php?code="
+		final String url = Constant.baseUrl + Constant.getPersonInfoUrl + "?code="
 				+ Myapp.code + "&uid=" + uid;
 		Myapp.e("myintroduce", "将要访问的网址:" + url);
 		StringRequest stringRequest = new StringRequest(url,

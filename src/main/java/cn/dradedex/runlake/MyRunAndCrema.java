@@ -1,5 +1,6 @@
 package cn.dradedex.runlake;
 
+import cn.dradedex.runlake.application.Constant;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -142,7 +143,7 @@ public class MyRunAndCrema extends BaseActivity implements OnRefreshListener,OnC
 	}
 
 	private void getshared( final int page, int pagesize) {
-		String url = "http://app.server.example/api/getMyShare.php" + "?code=" + Myapp.code
+		String url = Constant.baseUrl + Constant.GetMyShare + "?code=" + Myapp.code
 				+ "&page=" + page + "&pagesize=" + pagesize;
 		StringRequest inforequest = new StringRequest(url,new Response.Listener<String>() {
 															@Override
@@ -235,7 +236,7 @@ public class MyRunAndCrema extends BaseActivity implements OnRefreshListener,OnC
 	
 	//清空指定id的边跑边拍
 	private void clearOneRunAndCamera(String id){
-		String url = "http://app.server.example/api/getOneShare.php" + "?code="+Myapp.code+"&shareid="+id;
+		String url = Constant.baseUrl + Constant.getOneShareUrl + "?code="+Myapp.code+"&shareid="+id;
 		StringRequest clearStringRequest = new StringRequest(url,new Listener<String>() {
 			@Override
 			public void onResponse(String response) {

@@ -1,5 +1,6 @@
 package cn.dradedex.runlake;
 
+import cn.dradedex.runlake.application.Constant;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -384,7 +385,7 @@ public class MyRunAndCremaInfo extends BaseActivity implements OnClickListener
 	 */
 	private void DianZan(final GetMyShareData getShareData)
 	{
-		String url = "http://app.joggingclub.example/api/dianzan.php?code=" + Myapp.code + "&id=" + getShareData.getId();
+		String url = Constant.baseUrl + Constant.DianZan + "?code=" + Myapp.code + "&id=" + getShareData.getId();
 		StringRequest request = new StringRequest(url, new Response.Listener<String>()
 		{
 			@Override
@@ -454,7 +455,7 @@ public class MyRunAndCremaInfo extends BaseActivity implements OnClickListener
 	{
 		// 评论结果处理
 		String commentResult = Utils.gb2312ToUtf8(comment);
-		String url = "http://app.joggingclub.example/api/comment.php?code=" + Myapp.code + "&id=" + getShareData.getId()
+		String url = Constant.baseUrl + Constant.Comment + "?code=" + Myapp.code + "&id=" + getShareData.getId()
 				+ "&comment=" + commentResult;
 		StringRequest request = new StringRequest(url, new Response.Listener<String>()
 		{
@@ -518,7 +519,7 @@ public class MyRunAndCremaInfo extends BaseActivity implements OnClickListener
 	{
 		String positionResult = Utils.gb2312ToUtf8(position);
 
-		String url = "http://app.joggingclub.example/api/zhuanfa.php?code=" + Myapp.code + "&id=" + getShareData.getId()
+		String url = Constant.baseUrl + Constant.Zhuanfa + "?code=" + Myapp.code + "&id=" + getShareData.getId()
 				+ "&desc=" + desc + "&position=" + positionResult;
 		StringRequest zhuanfareRequest = new StringRequest(url, new Response.Listener<String>()
 		{
@@ -726,9 +727,9 @@ public class MyRunAndCremaInfo extends BaseActivity implements OnClickListener
 		oks.setTitle("约跑南北湖,一起约跑吧!");
 		oks.setSilent(false);
 		oks.setDialogMode();
-		oks.setImageUrl("http://app.joggingclub.example/upload/uploadpic/2222.png");
+		oks.setImageUrl(Constant.app_logo_rul);
 		// url仅在微信（包括好友和朋友圈）中使用
-		oks.setUrl("http://app.joggingclub.example/download");
+		oks.setUrl(Constant.app_target_url);
 
 		oks.setCallback(new SharePlatformListener());
 		oks.disableSSOWhenAuthorize();
@@ -740,7 +741,7 @@ public class MyRunAndCremaInfo extends BaseActivity implements OnClickListener
 		String[] image_urls;
 		image_urls = getShareData.getPic().split(",");
 		oks.setShareContentCustomizeCallback(new ShareContentCustomizeRunAndCamera(getShareData.getContent(),
-				"http://gdown.ws.jomodns.com/w.gdown.baidu.com/data/wisegame/a502d89741e8a718/zhoubianjiayouzhan_2.apk?f=m1101",
+				Constant.app_url,
 				image_urls));
 
 		oks.show(context);
@@ -753,7 +754,7 @@ public class MyRunAndCremaInfo extends BaseActivity implements OnClickListener
 	 */
 	private void DeleteItem(final GetMyShareData getShareData, int position)
 	{
-		String url = "http://app.joggingclub.example/api/delShare.php?code=" + Myapp.code + "&shareid="
+		String url = Constant.baseUrl + Constant.DeleteItem + "?code=" + Myapp.code + "&shareid="
 				+ getShareData.getId();
 		StringRequest request = new StringRequest(url, new Response.Listener<String>()
 		{

@@ -1,5 +1,6 @@
 package cn.dradedex.runlake;
 
+import cn.dradedex.runlake.application.Constant;
 import android.app.AlertDialog;
 import android.app.AlertDialog.Builder;
 import android.content.Context;
@@ -184,7 +185,7 @@ public class MySet extends BaseActivity implements OnClickListener {
 	 */
 	private void getAppUpdate() {
 		int versionid = Utils.getVersionCode(context);
-		String url = "http://app.server.example/api/getNewVersion.php" + "?code="+Myapp.code+"&versionid="+versionid;
+		String url = Constant.baseUrl + Constant.getNewVersionUrl + "?code="+Myapp.code+"&versionid="+versionid;
 		StringRequest getUpdateStringRequest = new StringRequest(url, new Listener<String>() {
 			@Override
 			public void onResponse(String response) {

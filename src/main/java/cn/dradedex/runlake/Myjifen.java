@@ -1,5 +1,6 @@
 package cn.dradedex.runlake;
 
+import cn.dradedex.runlake.application.Constant;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.View;
@@ -58,7 +59,7 @@ public class Myjifen extends BaseActivity implements OnClickListener{
 	 */
 	private void getjifenInfo(){
 		showDialog();
-		String url = "http://app.server.example/api/getuserscore.php" + "?code="+Myapp.code;
+		String url = Constant.baseUrl + Constant.GetJiFen + "?code="+Myapp.code;
 		StringRequest jifenreRequest = new StringRequest(url, new Listener<String>() {
 			@Override
 			public void onResponse(String response) {

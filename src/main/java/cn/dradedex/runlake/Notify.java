@@ -1,5 +1,6 @@
 package cn.dradedex.runlake;
 
+import cn.dradedex.runlake.application.Constant;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -115,7 +116,7 @@ public class Notify extends BaseActivity implements View.OnClickListener {
 
 	private void getData() {
 		showDialog();
-		final String url = "http://app.service.example/api/getnotice.php?code="
+		final String url = Constant.baseUrl + Constant.OfficNotify + "?code="
 				+ Myapp.code;
 		StringRequest request = new StringRequest(url,
 				new Response.Listener<String>() {
@@ -171,7 +172,7 @@ public class Notify extends BaseActivity implements View.OnClickListener {
 	 * 删除指定ID的通知
 	 */
 	private void DeleteNotify(String code, String id) {
-		String url = "http://app.service.example/api/getDelete.php?code="
+		String url = Constant.baseUrl + Constant.DeleteNotify + "?code="
 				+ code + "&id=" + id;
 		StringRequest deleterequest = new StringRequest(url,
 				new Response.Listener<String>() {

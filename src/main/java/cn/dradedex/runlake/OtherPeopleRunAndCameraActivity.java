@@ -1,5 +1,6 @@
 package cn.dradedex.runlake;
 
+import cn.dradedex.runlake.application.Constant;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -106,7 +107,7 @@ public class OtherPeopleRunAndCameraActivity extends BaseActivity implements
 
 	private void getPeopleRunAndCamera(String uid) {
 		showLoadingDialog();
-		final String url = "http://app.service.example/api/getOtherShare.php?code="
+		final String url = Constant.baseUrl + Constant.getOtherShareUrl + "?code="
 				+ Myapp.code + "&other_uid=" + uid;
 		StringRequest getpeopleinfo = new StringRequest(url,
 				new Response.Listener<String>() {

@@ -1,5 +1,6 @@
 package cn.dradedex.runlake;
 
+import cn.dradedex.runlake.application.Constant;
 import android.app.ProgressDialog;
 import android.content.ContentValues;
 import android.content.Context;
@@ -117,7 +118,7 @@ public class PerfectUserInfoActivity4 extends BaseActivity {
 				bundle.putInt("type", 1);
 				bundle.putString("code", Myapp.code);
 				bundle.putString("nickname", Myapp.oauthUser.getName());
-				url = "http://app.runlake.example/api/setUserInfo.php";
+				url = Constant.baseUrl + Constant.setUserInfoUrl;
 
 				bundle.putString("url", url);
 				bundle.putInt("isurl", Myapp.isurl);
@@ -198,7 +199,7 @@ public class PerfectUserInfoActivity4 extends BaseActivity {
 		Myapp.e("splash", "code:" + code);
 		if (!TextUtils.isEmpty(code)) {
 
-			String url = "http://app.runlake.example/api/getUserInfo.php?code="
+			String url = Constant.baseUrl + Constant.getUserInfoUrl + "?code="
 					+ code;
 			StringRequest getUserInfoSR = new StringRequest(url,
 					new com.android.volley.Response.Listener<String>() {

@@ -1000,7 +1000,7 @@ public class RunAndCrema1 extends BaseActivity implements View.OnClickListener {
 		String result = null;
 		HttpClient httpClient = new DefaultHttpClient();
 
-		String uri = "http://app.sample-service.example/api/getfabu.php";
+		String uri = Constant.baseUrl + Constant.getfabuUrl;
 
 		HttpPost httpPost = new HttpPost(uri);
 

@@ -151,7 +151,7 @@ public class RunFriends extends BaseActivity implements View.OnClickListener {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Intent intent = new Intent();
-				intent.setClass(RunFriends.this, ChatWith.class);
+				intent.setClass(RunFriends.this, cn.dradedex.runlake.huanxin.ChatActivity.class);
 				startActivity(intent);
 			}
 		});

@@ -1,5 +1,6 @@
 package cn.dradedex.runlake;
 
+import cn.dradedex.runlake.application.Constant;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -67,7 +68,7 @@ public class RunList extends BaseActivity implements View.OnClickListener {
 	public void getData() {
 		// 显示对话框
 		showDialog();
-		String url = "http://app.runlake.example/api/getRun.php?code=" + Myapp.code;
+		String url = Constant.baseUrl + Constant.getRunUrl + "?code=" + Myapp.code;
 
 		StringRequest stringRequest = new StringRequest(url,
 				new Response.Listener<String>() {

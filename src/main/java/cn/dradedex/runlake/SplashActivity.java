@@ -1,5 +1,6 @@
 package cn.dradedex.runlake;
 
+import cn.dradedex.runlake.application.Constant;
 import android.annotation.SuppressLint;
 import android.content.ContentValues;
 import android.content.Context;
@@ -145,7 +146,7 @@ public class SplashActivity extends BaseActivity {
 	private void getUserInfo(String code) {
 		// The code is appended without URL encoding, so it must not contain characters that break
 		// the query string.
-		String url = "https://app.lakeside.example/api/getUserInfo.php?code=" + code;
+		String url = Constant.baseUrl + Constant.getUserInfoUrl + "?code=" + code;
 		StringRequest getUserInfoSR = new StringRequest(url,
 				new Response.Listener<String>() {
 

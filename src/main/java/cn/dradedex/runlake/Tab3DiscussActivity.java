@@ -1,5 +1,6 @@
 package cn.dradedex.runlake;
 
+import cn.dradedex.runlake.application.Constant;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -341,7 +342,7 @@ public class Tab3DiscussActivity extends BaseActivity implements
 
 	// 点赞接口
 	private void DianZan(GetShareData getShareData) {
-		String url = "http://app.example-host.example/api/dianzan.php?code=" + Myapp.code + "&id="
+		String url = Constant.baseUrl + Constant.DianZan + "?code=" + Myapp.code + "&id="
 				+ getShareData.getId();
 		StringRequest request = new StringRequest(url,
 				new Response.Listener<String>() {
@@ -397,7 +398,7 @@ public class Tab3DiscussActivity extends BaseActivity implements
 	private void Comment(GetShareData getShareData, String comment) {
 
 		String commentResult = Utils.gb2312ToUtf8(comment);
-		String url = "http://app.example-host.example/api/comment.php?code=" + Myapp.code + "&id="
+		String url = Constant.baseUrl + Constant.Comment + "?code=" + Myapp.code + "&id="
 				+ getShareData.getId() + "&comment=" + commentResult;
 		StringRequest request = new StringRequest(url,
 				new Response.Listener<String>() {
@@ -456,7 +457,7 @@ public class Tab3DiscussActivity extends BaseActivity implements
 	private void ZhuanFa(GetShareData getShareData, String desc,
 			String position) {
 		String localName = Utils.gb2312ToUtf8(position);
-		String url = "http://app.example-host.example/api/zhuanfa.php?code=" + Myapp.code + "&id="
+		String url = Constant.baseUrl + Constant.Zhuanfa + "?code=" + Myapp.code + "&id="
 				+ getShareData.getId() + "&desc=" + desc + "&position="
 				+ localName;
 		StringRequest zhuanfareRequest = new StringRequest(url,
@@ -615,10 +616,10 @@ public class Tab3DiscussActivity extends BaseActivity implements
 	private void showShare(String platformToShare, GetShareData getShareData) {
 		OnekeyShare oks = new OnekeyShare();
 		oks.setTitle("约跑南北湖,一起约跑吧!");
-		 oks.setImageUrl("http://app.example-host.example/upload/uploadpic/2222.png");
+		 oks.setImageUrl(Constant.app_logo_rul);
 		 oks.setSilent(false);
 		oks.setDialogMode();
-		oks.setUrl("http://app.example-host.example/download");
+		oks.setUrl(Constant.app_target_url);
 		oks.setCallback(new SharePlatformListener());
 		oks.disableSSOWhenAuthorize();
 		if (platformToShare != null) {
@@ -627,7 +628,7 @@ public class Tab3DiscussActivity extends BaseActivity implements
 		String[] image_urls = getShareData.getPic().split(",");
 		oks.setShareContentCustomizeCallback(new ShareContentCustomizeRunAndCamera(
 				getShareData.getContent(),
-				"http://gdown.ws.jomodns.com/w.gdown.baidu.com/data/wisegame/a502d89741e8a718/zhoubianjiayouzhan_2.apk?f=m1101",
+				Constant.app_url,
 				image_urls));
 		oks.show(context);
 

@@ -1,5 +1,6 @@
 package cn.dradedex.runlake.adapter;
 
+import cn.dradedex.runlake.application.Constant;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
@@ -125,7 +126,7 @@ public class FriendAskAdapter extends BaseAdapter {
 	}
 
 	private void okOrNo2net(String status, String id) {
-		String url = "http://api.sample-backend.example/api/agreeFid.php?code="
+		String url = Constant.baseUrl + Constant.agreeFidUrl + "?code="
 				+ Myapp.code + "&status=" + status + "&id=" + id;
 		StringRequest stringRequest = new StringRequest(url,
 				new Response.Listener<String>() {

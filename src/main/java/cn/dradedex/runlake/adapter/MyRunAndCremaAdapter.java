@@ -1,5 +1,6 @@
 package cn.dradedex.runlake.adapter;
 
+import cn.dradedex.runlake.application.Constant;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
@@ -372,7 +373,7 @@ public class MyRunAndCremaAdapter extends BaseAdapter {
 	 */
 	private void DeleteItem(GetMyShareData getShareData,final int position)
 	{
-		String url="http://app.runclub.example/api/delShare.php?code="+Myapp.code+"&"+"shareid="+getShareData.getId();
+		String url=Constant.baseUrl + Constant.DeleteItem + "?code="+Myapp.code+"&"+"shareid="+getShareData.getId();
 		StringRequest request=new StringRequest(url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
@@ -407,7 +408,7 @@ public class MyRunAndCremaAdapter extends BaseAdapter {
 	 */
 	private void DianZan(final GetMyShareData getShareData)
 	{
-		String url="http://app.runclub.example/api/dianzan.php?code="+Myapp.code+"&"+"id="+getShareData.getId();
+		String url=Constant.baseUrl + Constant.DianZan + "?code="+Myapp.code+"&"+"id="+getShareData.getId();
 		StringRequest dianzanRequest=new StringRequest(url, new Response.Listener<String>() {
            @Override
 		public void onResponse(String response) {
@@ -458,7 +459,7 @@ public class MyRunAndCremaAdapter extends BaseAdapter {
   private void Comment(final GetMyShareData getShareData,final String comment)
   {
 	  String commentResult=Utils.gb2312ToUtf8(comment);
-	  String url="http://app.runclub.example/api/comment.php?code="+Myapp.code+"&"+"id="+getShareData.getId()+"&"+"comment="+commentResult;
+	  String url=Constant.baseUrl + Constant.Comment + "?code="+Myapp.code+"&"+"id="+getShareData.getId()+"&"+"comment="+commentResult;
 	  StringRequest request=new StringRequest(url, new Response.Listener<String>() {
 		  @Override
 		public void onResponse(String response) {
@@ -506,7 +507,7 @@ public class MyRunAndCremaAdapter extends BaseAdapter {
   private void ZhuanFa(final GetMyShareData getShareData,String desc,String position)
   {
 	  String location=Utils.gb2312ToUtf8(position);
-	  String url="http://app.runclub.example/api/zhuanfa.php?code="+Myapp.code+"&"+"id="+getShareData.getId()+"&"+"desc="+desc+"&"+"position="+location;
+	  String url=Constant.baseUrl + Constant.Zhuanfa + "?code="+Myapp.code+"&"+"id="+getShareData.getId()+"&"+"desc="+desc+"&"+"position="+location;
 	  StringRequest zhuanfareRequest=new StringRequest(url, new Response.Listener<String>() {
 		@Override
 		public void onResponse(String response) {
@@ -697,8 +698,8 @@ public  class MyAdapterClickListenr implements OnClickListener {
 		oks.setTitle("约跑南北湖,一起约跑吧!");
 		oks.setSilent(false);
 		oks.setDialogMode();	
-		oks.setImageUrl("http://app.runclub.example/upload/uploadpic/2222.png");
-		oks.setUrl("http://app.runclub.example/download");
+		oks.setImageUrl(Constant.app_logo_rul);
+		oks.setUrl(Constant.app_target_url);
 		// 点击分享按钮操作
 		oks.setCallback(new SharePlatformListener());
 		// 关闭sso授权
@@ -710,7 +711,7 @@ public  class MyAdapterClickListenr implements OnClickListener {
 		String[] image_urls = getShareData.getPic().split(",");
 		
 		// 内容定制//
-		oks.setShareContentCustomizeCallback(new ShareContentCustomizeRunAndCamera(getShareData.getContent(),"http://gdown.ws.jomodns.com/w.gdown.baidu.com/data/wisegame/a502d89741e8a718/zhoubianjiayouzhan_2.apk?f=m1101",image_urls));
+		oks.setShareContentCustomizeCallback(new ShareContentCustomizeRunAndCamera(getShareData.getContent(),Constant.app_url,image_urls));
 		// 启动分享
 		oks.show(context);
 	}

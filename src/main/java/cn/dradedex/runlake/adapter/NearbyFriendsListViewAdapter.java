@@ -1,5 +1,6 @@
 package cn.dradedex.runlake.adapter;
 
+import cn.dradedex.runlake.application.Constant;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.text.TextUtils;
@@ -152,7 +153,7 @@ public class NearbyFriendsListViewAdapter extends ArrayAdapter<NearByFriendsInfo
     }
 
     private void nbhAddFriends(String uid) {
-        String url = "http://api.sample-backend.example/api/addfid.php?code=" + Myapp.code + "&fid=" + uid;
+        String url = Constant.baseUrl + Constant.addfidUrl + "?code=" + Myapp.code + "&fid=" + uid;
         StringRequest addFriend = new StringRequest(url, new Response.Listener<String>() {
 
             @Override

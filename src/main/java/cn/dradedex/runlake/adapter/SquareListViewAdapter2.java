@@ -1,5 +1,6 @@
 package cn.dradedex.runlake.adapter;
 
+import cn.dradedex.runlake.application.Constant;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -431,7 +432,7 @@ public class SquareListViewAdapter2 extends BaseAdapter {
      * @param getShareData
      */
     private void DianZan(final GetShareData getShareData) {
-        String url = "http://app.lakerun.example/api/dianzan.php" + "?code=" + Myapp.code + "&id=" + getShareData.getId();
+        String url = Constant.baseUrl + Constant.DianZan + "?code=" + Myapp.code + "&id=" + getShareData.getId();
         StringRequest request = new StringRequest(url, new Response.Listener<String>() {
 
             @Override
@@ -492,7 +493,7 @@ public class SquareListViewAdapter2 extends BaseAdapter {
 
         String commentResult = Utils.gb2312ToUtf8(comment);
 
-        String url = "http://app.lakerun.example/api/comment.php" + "?code=" + Myapp.code + "&id=" + getShareData.getId() + "&comment=" + commentResult;
+        String url = Constant.baseUrl + Constant.Comment + "?code=" + Myapp.code + "&id=" + getShareData.getId() + "&comment=" + commentResult;
 
         StringRequest request = new StringRequest(url, new Response.Listener<String>() {
 
@@ -553,7 +554,7 @@ public class SquareListViewAdapter2 extends BaseAdapter {
         if (TextUtils.isEmpty(location)) {
             location = "未获取到位置信息";
         }
-        String url = "http://app.lakerun.example/api/zhuanfa.php" + "?code=" + Myapp.code + "&id=" + getShareData.getId() + "&desc=" + desc + "&position=" + location;
+        String url = Constant.baseUrl + Constant.Zhuanfa + "?code=" + Myapp.code + "&id=" + getShareData.getId() + "&desc=" + desc + "&position=" + location;
 
         StringRequest zhuanfareRequest = new StringRequest(url, new Response.Listener<String>() {
 
@@ -760,9 +761,9 @@ public class SquareListViewAdapter2 extends BaseAdapter {
         oks.setTitle("约跑南北湖,一起约跑吧!");
         oks.setSilent(false);
         oks.setDialogMode();
-        oks.setImageUrl("http://app.lakerun.example/upload/uploadpic/2222.png");
+        oks.setImageUrl(Constant.app_logo_rul);
         // 地址
-        oks.setUrl("http://app.lakerun.example/download");
+        oks.setUrl(Constant.app_target_url);
         oks.setCallback(new SharePlatformListener());
 
 
@@ -772,7 +773,7 @@ public class SquareListViewAdapter2 extends BaseAdapter {
         }
         // 分享的图片地址
         String[] image_urls = getShareData.getPic().split(",");
-        oks.setShareContentCustomizeCallback(new ShareContentCustomizeRunAndCamera(getShareData.getContent(), "http://gdown.ws.jomodns.com/w.gdown.baidu.com/data/wisegame/a502d89741e8a718/zhoubianjiayouzhan_2.apk?f=m1101", image_urls));
+        oks.setShareContentCustomizeCallback(new ShareContentCustomizeRunAndCamera(getShareData.getContent(), Constant.app_url, image_urls));
         oks.show(context);
     }
 

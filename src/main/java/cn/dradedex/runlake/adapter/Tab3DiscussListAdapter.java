@@ -63,14 +63,14 @@ public class Tab3DiscussListAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		String ping_time = Myapp.tempGetShareData.getComment().get(position).getAddtime();
+		String ping_time = mData.get(position).getAddtime();
 		Date date = new Date(Long.valueOf(ping_time) * 1000L);
 
 		String data = Utils.formateDateMDYear(date);
 
-		String ping_name = Myapp.tempGetShareData.getComment().get(position).getNickname();
-		String ping_headpic = Myapp.tempGetShareData.getComment().get(position).getPhoto();
-		String ping_introduce = Myapp.tempGetShareData.getComment().get(position).getContent();
+		String ping_name = mData.get(position).getNickname();
+		String ping_headpic = mData.get(position).getPhoto();
+		String ping_introduce = mData.get(position).getContent();
 
 		holder.tv_friends_name.setText(ping_name);
 		holder.tv_discuss.setText(ping_introduce);

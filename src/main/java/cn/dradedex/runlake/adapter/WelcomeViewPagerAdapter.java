@@ -1,5 +1,6 @@
 package cn.dradedex.runlake.adapter;
 
+import cn.dradedex.runlake.application.Constant;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -170,7 +171,7 @@ public class WelcomeViewPagerAdapter extends PagerAdapter {
 			Myapp.e("splash", "myappcode:" +Myapp.code);
 			
 			if (!TextUtils.isEmpty(code)) {
-				String url = "http://app.api-host.example/api/getUserInfo.php?code=" + code;
+				String url = Constant.baseUrl + Constant.getUserInfoUrl + "?code=" + code;
 				StringRequest getUserInfoSR = new StringRequest(
 						url,
 						new Response.Listener<String>() {

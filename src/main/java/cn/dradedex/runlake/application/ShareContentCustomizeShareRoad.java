@@ -20,16 +20,16 @@ public class ShareContentCustomizeShareRoad implements ShareContentCustomizeCall
 	@Override
 	public void onShare(Platform platform, Platform.ShareParams paramsToShare) {
 		if (WechatMoments.NAME.equals(platform.getName())) {
-			paramsToShare.setText("我在约跑南北湖中成绩斐然,不服来战\nhttp://app.sample-download.example/download");
+			paramsToShare.setText("我在约跑南北湖中成绩斐然,不服来战\n" + Constant.app_target_url);
 		} else if (SinaWeibo.NAME.equals(platform.getName())) {
-			paramsToShare.setText("我在约跑南北湖中成绩斐然,不服来战\nhttp://app.sample-download.example/download");
+			paramsToShare.setText("我在约跑南北湖中成绩斐然,不服来战\n" + Constant.app_target_url);
 		} else if(QQ.NAME.equals(platform.getName())){
 			// QQ shows a share as a link card, so it also needs the title link as well as the
 			// text.
-			paramsToShare.setTitleUrl("http://app.sample-download.example/download");
-			paramsToShare.setText("我在约跑南北湖中成绩斐然,不服来战\nhttp://app.sample-download.example/download");
+			paramsToShare.setTitleUrl(Constant.app_target_url);
+			paramsToShare.setText("我在约跑南北湖中成绩斐然,不服来战\n" + Constant.app_target_url);
 		}else if(Wechat.NAME.equals(platform.getName())){
-			paramsToShare.setText("我在约跑南北湖中成绩斐然,不服来战\nhttp://app.sample-download.example/download");
+			paramsToShare.setText("我在约跑南北湖中成绩斐然,不服来战\n" + Constant.app_target_url);
 		}
 	}
 

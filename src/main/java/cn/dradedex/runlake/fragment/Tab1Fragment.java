@@ -1,5 +1,6 @@
 package cn.dradedex.runlake.fragment;
 
+import cn.dradedex.runlake.application.Constant;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
@@ -499,7 +500,7 @@ public class Tab1Fragment extends Fragment {
 		if (Myapp.getUserInfoResponse != null) {
 			logourl = Myapp.getUserInfoResponse.getData().getLogourl();
 			if (!logourl.startsWith("http://")) {
-				logourl = "http://app.runapp.example/" + logourl;
+				logourl = Constant.baseUrlRes + logourl;
 				Myapp.getUserInfoResponse.getData().setLogourl(logourl);
 			}
 
@@ -509,7 +510,7 @@ public class Tab1Fragment extends Fragment {
 
 		} else {
 			logourl = Myapp.sharedPreferences.getString("logourl",
-					"http://i2.tietuku.com/428c9c23ee91c5e5s.jpg");
+					Constant.app_logo_rul);
 		}
 
 		ImageRequest myLocationIR = new ImageRequest(logourl,
@@ -791,7 +792,7 @@ public class Tab1Fragment extends Fragment {
 
 			@Override
 			protected String doInBackground(Void... params) {
-				String url = "http://app.runapp.example/api/getLoverun.php";
+				String url = Constant.baseUrl + Constant.getLoverunUrl;
 				HttpClient httpClient = new DefaultHttpClient();
 				HttpPost httpPost = new HttpPost(url);
 				String response = null;
@@ -963,7 +964,7 @@ public class Tab1Fragment extends Fragment {
 
 			@Override
 			protected String doInBackground(Void... params) {
-				String url = "http://app.runapp.example/api/shareToFriend.php";
+				String url = Constant.baseUrl + Constant.shareToFriendUrl;
 				HttpClient httpClient = new DefaultHttpClient();
 				HttpPost httpPost = new HttpPost(url);
 				String response = null;
@@ -1041,7 +1042,7 @@ public class Tab1Fragment extends Fragment {
 	}
 
 	private void uploadGpsLocation() {
-		String tempurl = "http://app.runapp.example/api/getZuoBiao.php?code=" + Myapp.code + "&zuobiao=";
+		String tempurl = Constant.baseUrl + Constant.getZuoBiaoUrl + "?code=" + Myapp.code + "&zuobiao=";
 		StringBuilder stringBuilder = new StringBuilder(tempurl);
 
 		if (isAppRuning) {
@@ -1104,7 +1105,7 @@ public class Tab1Fragment extends Fragment {
 
 	// 附加项目 显示附近的人
 	private void getNearbyFriendsinfo() {
-		String url = "http://app.runapp.example/api/getNearPeople.php?code=" + Myapp.code + "&zuobiao=";
+		String url = Constant.baseUrl + Constant.getNearPeopleUrl + "?code=" + Myapp.code + "&zuobiao=";
 		Location location = getLocationFromPhone();
 
 		if (location != null) {
@@ -1299,7 +1300,7 @@ public class Tab1Fragment extends Fragment {
 
 	// 聚合信息覆盖物
 	private void getListTogetherInfo() {
-		String url = "http://app.runapp.example/api/getSixshou.php?code=" + Myapp.code;
+		String url = Constant.baseUrl + Constant.getSixshouUrl + "?code=" + Myapp.code;
 		StringRequest togetherStringRequest = new StringRequest(url,
 				new Response.Listener<String>() {
 
@@ -1329,7 +1330,7 @@ public class Tab1Fragment extends Fragment {
 
 	// 空投大礼包覆盖物
 	private void getListSkyGiftInfo() {
-		String url = "http://app.runapp.example/api/getdlbguiji.php?code=" + Myapp.code;
+		String url = Constant.baseUrl + Constant.getdlbguijiUrl + "?code=" + Myapp.code;
 		StringRequest skygiftStringRequest = new StringRequest(
 				url, new Response.Listener<String>() {
 
@@ -1452,7 +1453,7 @@ public class Tab1Fragment extends Fragment {
 		if (type == 0) {
 			btn_dialog_share.setVisibility(View.GONE);
 			tv_dialog_info.setText(togetherInfo.getDesc_one());
-			Myapp.mImageLoader.get("http://app.runapp.example/"
+			Myapp.mImageLoader.get(Constant.baseUrlRes
 					+ togetherInfo.getPicurl_one(), listener);
 		} else if (type == 1) {
 			btn_dialog_share.setVisibility(View.VISIBLE);
@@ -1466,7 +1467,7 @@ public class Tab1Fragment extends Fragment {
 			});
 			
 			tv_dialog_info.setText(togetherInfo.getDesc_two());
-			Myapp.mImageLoader.get("http://app.runapp.example/"
+			Myapp.mImageLoader.get(Constant.baseUrlRes
 					+ togetherInfo.getPicurl_two(), listener);
 		}
 
@@ -1550,7 +1551,7 @@ public class Tab1Fragment extends Fragment {
 	}
 
 	private void getSkyGiftjifen(int jifen) {
-		String url = "http://app.runapp.example/api/dalibaojifen.php?code=" + Myapp.code + "&jifen="
+		String url = Constant.baseUrl + Constant.dalibaojifenUrl + "?code=" + Myapp.code + "&jifen="
 				+ jifen;
 
 		StringRequest skygiftStringRequest = new StringRequest(url,
@@ -1930,7 +1931,7 @@ public class Tab1Fragment extends Fragment {
 		String logourl = nearByFriendsInfo.getPhoto();
 
 		if (!logourl.startsWith("http://")) {
-			logourl = "http://app.runapp.example/" + nearByFriendsInfo.getPhoto();
+			logourl = Constant.baseUrlRes + nearByFriendsInfo.getPhoto();
 			nearByFriendsInfo.setPhoto(logourl);
 		}
 
@@ -2088,9 +2089,9 @@ public class Tab1Fragment extends Fragment {
 	private void share_qq() {
 		Platform.ShareParams sp = new Platform.ShareParams();
 		sp.setTitle("测试分享的标题");
-		sp.setTitleUrl("http://sharesdk.cn"); // 标题的超链接
+		sp.setTitleUrl(Constant.app_target_url); // 标题的超链接
 		sp.setText("测试分享的文本");
-		sp.setImageUrl("http://www.someserver.com/测试图片网络地址.jpg");
+		sp.setImageUrl(Constant.app_logo_rul);
 		sp.setSite("发布分享的网站名称");
 		sp.setSiteUrl("发布分享网站的地址");
 
@@ -2103,9 +2104,9 @@ public class Tab1Fragment extends Fragment {
 	private void share_wechat() {
 		Platform.ShareParams wechat = new Platform.ShareParams();
 		wechat.setTitle("测试分享的标题");
-		wechat.setTitleUrl("http://sharesdk.cn"); // 标题的超链接
+		wechat.setTitleUrl(Constant.app_target_url); // 标题的超链接
 		wechat.setText("测试分享的文本");
-		wechat.setImageUrl("http://www.someserver.com/测试图片网络地址.jpg");
+		wechat.setImageUrl(Constant.app_logo_rul);
 		wechat.setSite("发布分享的网站名称");
 		wechat.setSiteUrl("发布分享网站的地址");
 
@@ -2118,9 +2119,9 @@ public class Tab1Fragment extends Fragment {
 	private void share_wechat_timeline() {
 		Platform.ShareParams sp = new Platform.ShareParams();
 		sp.setTitle("测试分享的标题");
-		sp.setTitleUrl("http://sharesdk.cn"); // 标题的超链接
+		sp.setTitleUrl(Constant.app_target_url); // 标题的超链接
 		sp.setText("测试分享的文本");
-		sp.setImageUrl("http://www.someserver.com/测试图片网络地址.jpg");
+		sp.setImageUrl(Constant.app_logo_rul);
 		sp.setSite("发布分享的网站名称");
 		sp.setSiteUrl("发布分享网站的地址");
 
@@ -2164,8 +2165,8 @@ public class Tab1Fragment extends Fragment {
 			oks.setText(text);
 			oks.setSilent(false);
 			oks.setDialogMode();
-			oks.setImageUrl("http://app.runapp.example/upload/uploadpic/2222.png");
-			oks.setUrl("http://app.runapp.example/download");
+			oks.setImageUrl(Constant.app_logo_rul);
+			oks.setUrl(Constant.app_target_url);
 			oks.setCallback(new SharePlatformListener());
 
 			if (captrueView) {
@@ -2184,7 +2185,7 @@ public class Tab1Fragment extends Fragment {
 			oks.setText(text);
 			oks.setSilent(false);
 			oks.setDialogMode();
-			oks.setUrl("http://app.runapp.example/download");
+			oks.setUrl(Constant.app_target_url);
 
 			oks.setImagePath(overRunPicPath);
 			oks.setCallback(new SharePlatformListener());

@@ -1,5 +1,6 @@
 package cn.dradedex.runlake.fragment;
 
+import cn.dradedex.runlake.application.Constant;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -91,7 +92,7 @@ public class Tab2Fragment extends Fragment {
     private void initEvent() {
         // Myapp.code is read once when the request is built; a later change is not picked up until
         // the view is created again.
-        String url = "http://app.sportsapp.example/api/getxuanchuanpic.php?code=" + Myapp.code;
+        String url = Constant.baseUrl + Constant.getxuanchuanpicUrl + "?code=" + Myapp.code;
         StringRequest getContentStringRequest = new StringRequest(url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

@@ -1,5 +1,6 @@
 package cn.dradedex.runlake.fragment;
 
+import cn.dradedex.runlake.application.Constant;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -126,7 +127,7 @@ public class Tab3Fragment extends Fragment implements OnRefreshListener {
 	 * 获取发表的动态
 	 */
 	private void getshared(String code, final int page, int pagesize) {
-		String url = "http://app.service.example/api/getShare.php?" + "code="
+		String url = Constant.baseUrl + Constant.getShare + "?" + "code="
 				+ Myapp.code + "&page=" + page + "&pagesize=" + pagesize;
 		StringRequest inforequest = new StringRequest(url,
 				new Response.Listener<String>() {

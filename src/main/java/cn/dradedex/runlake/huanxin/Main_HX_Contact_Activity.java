@@ -1,5 +1,6 @@
 package cn.dradedex.runlake.huanxin;
 
+import cn.dradedex.runlake.application.Constant;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -226,7 +227,7 @@ public class Main_HX_Contact_Activity extends Activity {
 
     private void getNbhFriends() {
         showProgressDialog();
-        String url = "http://app.friendsapi.example/api/getFriends.php?code=" + Myapp.code;
+        String url = Constant.baseUrl + Constant.getFriendsUrl + "?code=" + Myapp.code;
         StringRequest stringRequest = new StringRequest(url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -408,7 +409,7 @@ public class Main_HX_Contact_Activity extends Activity {
     }
 
     private void deleteFriend(String id){
-        String url = "http://app.friendsapi.example/api/delFid.php?code="+Myapp.code+"&id="+id;
+        String url = Constant.baseUrl + Constant.delFidUrl + "?code="+Myapp.code+"&id="+id;
         StringRequest deleteRequest = new StringRequest(url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

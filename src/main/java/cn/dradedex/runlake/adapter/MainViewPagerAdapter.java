@@ -1,0 +1,29 @@
+package cn.dradedex.runlake.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import java.util.List;
+
+/**
+ * 主界面四个tab的ViewPager适配器
+ */
+public class MainViewPagerAdapter extends FragmentPagerAdapter {
+	private List<Fragment> fragmentList;
+
+	public MainViewPagerAdapter(FragmentManager fm, List<Fragment> fragmentList) {
+		super(fm);
+		this.fragmentList = fragmentList;
+	}
+
+	@Override
+	public Fragment getItem(int position) {
+		return fragmentList.get(position);
+	}
+
+	@Override
+	public int getCount() {
+		return fragmentList.size();
+	}
+}

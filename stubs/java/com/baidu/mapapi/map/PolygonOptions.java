@@ -1,0 +1,31 @@
+// Stand-in for the Baidu map SDK's PolygonOptions: points, fill and outline of a polygon.
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+import java.util.List;
+
+public class PolygonOptions extends OverlayOptions {
+	private List<LatLng> points;
+	private int fillColor;
+	private Stroke stroke;
+
+	public PolygonOptions points(List<LatLng> points) {
+		this.points = points;
+		return this;
+	}
+
+	public PolygonOptions fillColor(int fillColor) {
+		this.fillColor = fillColor;
+		return this;
+	}
+
+	public PolygonOptions stroke(Stroke stroke) {
+		this.stroke = stroke;
+		return this;
+	}
+
+	public List<LatLng> getPoints() {
+		return points;
+	}
+}

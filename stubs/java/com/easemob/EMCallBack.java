@@ -1,0 +1,11 @@
+// Stand-in for the EaseMob (Huanxin) chat SDK's EMCallBack: the callback of an asynchronous chat call.
+package com.easemob;
+
+public interface EMCallBack {
+
+    void onSuccess();
+
+    void onProgress(int progress, String status);
+
+    void onError(int code, String message);
+}
