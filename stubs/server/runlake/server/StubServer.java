@@ -39,7 +39,7 @@ public final class StubServer {
 			FriendApi.register(API);
 			State.reset();
 			try {
-				HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 80), 0);
+				HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("app.lake-trail.example"), 80), 0);
 				server.createContext("/", StubServer::serve);
 				server.setExecutor(Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "stub-server"); t.setDaemon(true); return t; }));
 				// started from a daemon thread, the dispatcher is a daemon too: a JVM that ran the app can end
