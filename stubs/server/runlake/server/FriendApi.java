@@ -1,6 +1,8 @@
-// Stands in for runlake's server: friend requests, friends, the runner search and the unread count.
+// Stands in for runlake's server: friend requests, friends (kept as contacts on the chat server too), the runner
+// search and the unread count.
 package runlake.server;
 
+import com.easemob.chat.EMContactManager;
 import runlake.server.State.User;
 
 import java.util.ArrayList;
@@ -38,6 +40,7 @@ final class FriendApi {
 			u.requests.put(o.id, "已同意");
 			u.friends.add(o.id);
 			o.friends.add(u.id);
+			EMContactManager.link(u.hxName, o.hxName, true); // and on the chat server
 			return ok("已同意好友申请");
 		}));
 		api.put("delFidAply", user((r, u) -> {
@@ -49,6 +52,7 @@ final class FriendApi {
 		api.put("delFid", user((r, u) -> {
 			if (!u.friends.remove(r.s("id"))) return fail("对方不是你的好友");
 			users.get(r.s("id")).friends.remove(u.id);
+			EMContactManager.link(u.hxName, users.get(r.s("id")).hxName, false);
 			return ok("删除好友成功");
 		}));
 		api.put("searchNearPeople", user((r, u) -> {

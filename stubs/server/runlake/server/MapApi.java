@@ -73,11 +73,11 @@ final class MapApi {
 			for (User o : near) list.add(person(r, o, here));
 			return withData(list);
 		}));
-		api.put("getxuanchuanpic", r -> {
+		api.put("getxuanchuanpic", user((r, u) -> {
 			List<Object> tiles = new ArrayList<>();
 			for (JsonElement e : data.getAsJsonArray("tiles")) tiles.add(tile(r, e.getAsJsonObject()));
 			return withData(tiles);
-		});
+		}));
 	}
 
 	/** Another runner as NearByFriendsInfo, with the distance from here in metres. */

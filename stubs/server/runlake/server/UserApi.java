@@ -25,7 +25,7 @@ final class UserApi {
 				u = new User();
 				u.id = next();
 				u.code = UUID.randomUUID().toString().replace("-", "");
-				u.hxName = "runlake" + u.id;
+				u.hxName = "runlake" + u.code.substring(0, 8); // the chat server outlives a reset: no name twice
 				u.hxSec = UUID.randomUUID().toString().substring(0, 8);
 				u.nickname = r.s("nickname");
 				u.logourl = r.s("logourl").isEmpty() ? str(data.get("logo")) : r.s("logourl");

@@ -42,6 +42,12 @@ public class AboutMe extends BaseActivity{
 
     private void init() {
         iv_goback = (ImageView) findViewById(R.id.iv_goback);
+        iv_goback.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
         btn_deleteall = (Button) findViewById(R.id.btn_deleteall);
 
         lv_aboutme = (ListView) findViewById(R.id.lv_aboutme);

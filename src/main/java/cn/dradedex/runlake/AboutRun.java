@@ -18,6 +18,7 @@ import cn.dradedex.runlake.bean.AboutRunInfo;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -65,7 +66,7 @@ public class AboutRun extends BaseActivity {
                 startActivity(backIntent);
             }
         });
-
+        Volley.newRequestQueue(this).add(getStringRequest(Myapp.code));
     }
     private StringRequest getStringRequest(String code){//得到获取关于信息的请求
         String url = Constant.baseUrl + Constant.AboutRun + "?code="+Myapp.code;

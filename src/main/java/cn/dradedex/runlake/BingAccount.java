@@ -88,10 +88,13 @@ public class BingAccount extends BaseActivity implements View.OnClickListener {
                         Myapp.showToast(res.getMessage());
                         if (realChoice.equals("weixin")) {
                             tv_weixin.setText(R.string.hasbinded);
+                            getbinddata.setWeixin_bind(true);
                         } else if (realChoice.equals("sina")) {
                             tv_weibo.setText(R.string.hasbinded);
+                            getbinddata.setSina_bind(true);
                         } else if (realChoice.equals("qq")) {
                             tv_qq.setText(R.string.hasbinded);
+                            getbinddata.setQq_bind(true);
                         }
                     } else {
                         Myapp.showToast(res.getMessage());
@@ -126,10 +129,13 @@ public class BingAccount extends BaseActivity implements View.OnClickListener {
                         Myapp.showToast(resp.getMessage());
                         if (source.equals("weixin")) {
                             tv_weixin.setText(R.string.nobind);
+                            getbinddata.setWeixin_bind(false);
                         } else if (source.equals("sina")) {
                             tv_weibo.setText(R.string.nobind);
+                            getbinddata.setSina_bind(false);
                         } else if (source.equals("qq")) {
                             tv_qq.setText(R.string.nobind);
+                            getbinddata.setQq_bind(false);
                         }
                     } else {
                         Myapp.showToast(resp.getMessage());

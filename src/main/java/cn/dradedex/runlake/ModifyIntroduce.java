@@ -500,6 +500,7 @@ public class ModifyIntroduce extends BaseActivity implements OnClickListener {
 					Response response=Myapp.gson.fromJson(result, Response.class);
 					if (response.isSuccess()) {
 						Myapp.showToast("修改资料成功");
+						Myapp.isChangeInfo = true;
 						//初始化信息
 						isChange=false;
 						tv_save.setVisibility(View.GONE);

@@ -80,6 +80,7 @@ public class MyRunAndCrema extends BaseActivity implements OnRefreshListener,OnC
 			public void onItemClick(AdapterView<?> parent, View view,
 									int position, long id) {
 				if (!isRefresh) {
+					position = position - 1;// 列表带有头部视图
 					// 判断position是否越界
 					if (position >= Tab4Fragment.mysharedata.size()) {
 						position = Tab4Fragment.mysharedata.size() - 1;
@@ -87,8 +88,8 @@ public class MyRunAndCrema extends BaseActivity implements OnRefreshListener,OnC
 					if (position < 0) {
 						position = 0;
 					}
-					Myapp.myRunAndCameraPosition = position - 1;
-					Myapp.tempGetMyShareData = Tab4Fragment.mysharedata.get(position-1);
+					Myapp.myRunAndCameraPosition = position;
+					Myapp.tempGetMyShareData = Tab4Fragment.mysharedata.get(position);
 					Myapp.tempGetMyShareData.setZan_noread(null);
 					Myapp.tempGetMyShareData.setComment_noread(null);
 					Myapp.tempGetMyShareData.setZhuanfa_noread(null);

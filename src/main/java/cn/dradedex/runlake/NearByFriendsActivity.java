@@ -71,6 +71,7 @@ public class NearByFriendsActivity extends BaseActivity {
 		filter.addAction(NearByFriendsActivity.loading_action);
 		filter.addAction(NearByFriendsActivity.loadover_action);
 		filter.addAction(NearByFriendsActivity.zero_action);
+		filter.addAction(NearByFriendsActivity.load_error);
 		registerReceiver(nearByFriendBS, filter);
 		initView();
 		initEvent();

@@ -200,16 +200,17 @@ public class PerfectUserInfoActivity2 extends BaseActivity {
 	// 从照相机中拍照得到图片
 	private void takePhotoFromCamera() {
 		File file_cameraphoto;
-		// The file at user_headphoto_path is deleted and recreated empty, so the camera always
-		// writes to a fresh file. Its Uri is stored globally, because onActivityResult reads it
-		// back after the camera returns.
+		// The file user_headphoto.jpg is deleted and recreated empty, so the camera always
+		// writes to a fresh file. Its Uri and full path are stored globally, because
+		// onActivityResult reads the Uri back and PerfectUserInfoActivity4 uploads the path.
 		file_cameraphoto = new File(Environment.getExternalStorageDirectory(),
-				Myapp.user_headphoto_path);
+				"user_headphoto.jpg");
 		if (file_cameraphoto.exists())
 			file_cameraphoto.delete();
 		try {
 			file_cameraphoto.createNewFile();
 			Myapp.user_headphoto_uri = Uri.fromFile(file_cameraphoto);
+			Myapp.user_headphoto_path = file_cameraphoto.getPath();
 			// 启动相机拍照，拍照完成后会回到onActivityResult()
 			Intent carmerIntent = new Intent(
 					MediaStore.ACTION_IMAGE_CAPTURE);
@@ -230,7 +231,7 @@ public class PerfectUserInfoActivity2 extends BaseActivity {
 		try {
 			File user_headphoto = new File(Environment
 					.getExternalStorageDirectory(),
-					Myapp.user_headphoto_path);
+					"user_headphoto.jpg");
 			if (user_headphoto.exists())
 				user_headphoto.delete();
 

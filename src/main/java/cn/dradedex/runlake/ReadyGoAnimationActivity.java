@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import cn.dradedex.runlake.application.Myapp;
+import cn.dradedex.runlake.service.Mp3PlayerService;
 
 /**
  * 开跑前的倒计时动画活动
@@ -100,6 +101,7 @@ public class ReadyGoAnimationActivity extends BaseActivity {
 			}
 		});
 		imageView1.startAnimation(animation3);
+		startService(new Intent(context, Mp3PlayerService.class).putExtra("choice", Mp3PlayerService.ready_go));
 
 		animation2 = AnimationUtils.loadAnimation(context, R.anim.ready_go);
 		animation2.setAnimationListener(new Animation.AnimationListener() {

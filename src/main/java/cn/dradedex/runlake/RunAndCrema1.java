@@ -58,6 +58,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.Consts;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
@@ -681,6 +682,7 @@ public class RunAndCrema1 extends BaseActivity implements View.OnClickListener {
 			case Activity.RESULT_OK:
 				
 
+				if (dataT.size() > 6) { Myapp.showToast("最多上传6张图片.其余自动忽略.."); break; }
 				dataT.remove(dataT.size() - 1);
 				Myapp.e("request_getimagefromcamera", "移除最后一个加号,当前datat大小:" + dataT.size());
 				
@@ -1026,11 +1028,11 @@ public class RunAndCrema1 extends BaseActivity implements View.OnClickListener {
 			}
 
 			StringBody code = new StringBody(Myapp.code);
-			StringBody content1 = new StringBody(content);
+			StringBody content1 = new StringBody(content, Consts.UTF_8);
 			StringBody sort1 = new StringBody(sort + "");
 			StringBody photosize1 = new StringBody(photosize + "");
 			String laiyuan = "约跑南北湖";
-			StringBody laiyuan1 = new StringBody(laiyuan);
+			StringBody laiyuan1 = new StringBody(laiyuan, Consts.UTF_8);
 
 			entity.addPart("code", code);
 			entity.addPart(Constant.content, content1);
@@ -1039,7 +1041,7 @@ public class RunAndCrema1 extends BaseActivity implements View.OnClickListener {
 			entity.addPart("laiyuan", laiyuan1);
 
 			if (isplay) {
-				StringBody position = new StringBody(Myapp.locationName);
+				StringBody position = new StringBody(Myapp.locationName, Consts.UTF_8);
 				entity.addPart(Constant.position, position);
 			} else {
 				StringBody position = new StringBody("");

@@ -113,7 +113,7 @@ public class Tab3DiscussActivity extends BaseActivity implements
 				Myapp.showToast("分享成功");
 				int zhuanfa_count = Integer.parseInt(tv_share_count.getText()
 						.toString());
-				Myapp.tempGetMyShareData.setZhuanfa((zhuanfa_count + 1) + "");
+				Myapp.tempGetShareData.setZhuanfa((zhuanfa_count + 1) + "");
 				tv_share_count.setText((zhuanfa_count + 1) + "");
 				break;
 			default:

@@ -13,6 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 
 import runlake.server.StubServer;
 
@@ -49,5 +50,21 @@ public class Screens {
 		assertNotNull(started[0].getComponent());
 		assertEquals(screen.getName(), started[0].getComponent().getClassName());
 		return Robolectric.buildActivity(screen, started[0]).setup().get();
+	}
+
+	/** Swipes a pager on by one page, as a finger does, and lets it settle. */
+	public static void swipe(ViewPager pager) {
+		settle(pager);
+		pager.beginFakeDrag();
+		pager.fakeDragBy(-pager.getWidth() * 0.6f);
+		pager.endFakeDrag();
+		settle(pager);
+	}
+
+	/** Runs a pager's scroll to its end (the frames that Robolectric doesn't draw). */
+	private static void settle(ViewPager pager) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		pager.computeScroll();
+		pager.computeScroll();
 	}
 }

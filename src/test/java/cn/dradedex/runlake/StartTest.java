@@ -1,13 +1,24 @@
 package cn.dradedex.runlake;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import android.app.ProgressDialog;
+import android.support.v4.view.ViewPager;
+import android.widget.TextView;
+
+import com.easemob.chat.EMChatManager;
 
 import cn.dradedex.runlake.application.Myapp;
 
@@ -17,13 +28,68 @@ public class StartTest {
 	@Before
 	public void setUp() {
 		Screens.server();
+		Myapp.code = "";
+		Myapp.getUserInfoResponse = null;
 	}
 
 	@Test
-	public void freshInstallGoesFromSplashToWelcome() throws Exception {
+	public void freshInstallShowsTheFourPageGuideThenLogin() throws Exception {
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		assertNotNull(splash.findViewById(R.id.iv_splash));
-		Screens.next(WelcomeActivity.class);
+		WelcomeActivity welcome = Screens.next(WelcomeActivity.class);
+		assertTrue(splash.isFinishing());
 		assertFalse(Myapp.sharedPreferences.getBoolean("iswelcome", true));
+		ViewPager pages = (ViewPager) welcome.findViewById(R.id.vp_welcome);
+		assertEquals(4, pages.getAdapter().getCount());
+		for (int page = 1; page < 4; page++) {
+			Screens.swipe(pages);
+			assertEquals(page, pages.getCurrentItem());
+		}
+		TextView go = (TextView) pages.findViewById(R.id.tv_gomain);
+		assertTrue(go.isShown());
+		go.performClick();
+		Screens.next(LoginActivity.class);
+		assertTrue(welcome.isFinishing());
+	}
+
+	@Test
+	public void aLaterStartSignsTheStoredCodeInAndOpensMain() throws Exception {
+		String code = SignInTest.signedIn("qq-stay", "常跑者");
+		Robolectric.buildActivity(SplashActivity.class).setup();
+		Screens.next(MainActivity.class);
+		assertEquals(code, Myapp.code);
+		assertEquals("常跑者", Myapp.getUserInfoResponse.getData().getNickname());
+		assertEquals(Myapp.sharedPreferences.getString("hx_username", ""), EMChatManager.getInstance().getCurrentUser());
+	}
+
+	@Test
+	public void aRejectedCodeOrASignOutLeadsToLogin() throws Exception {
+		String code = SignInTest.signedIn("qq-gone", "离开者");
+		Myapp.editSp("code", "no-such-code");
+		Robolectric.buildActivity(SplashActivity.class).setup();
+		Screens.next(LoginActivity.class);
+		assertFalse(Myapp.getUserInfoResponse.isSuccess());
+
+		Myapp.getUserInfoResponse = null;
+		Myapp.editSp("code", code);
+		Myapp.editSp("issavepawd", false); // signed out in settings
+		Robolectric.buildActivity(SplashActivity.class).setup();
+		Screens.next(LoginActivity.class);
+		assertNull(Myapp.getUserInfoResponse);
+	}
+
+	@Test
+	public void theGuideShownAgainSignsAStoredAccountStraightIn() throws Exception {
+		SignInTest.signedIn("qq-guide", "回访者");
+		Myapp.editSp("iswelcome", true); // new guide pictures were downloaded
+		Robolectric.buildActivity(SplashActivity.class).setup();
+		WelcomeActivity welcome = Screens.next(WelcomeActivity.class);
+		ViewPager pages = (ViewPager) welcome.findViewById(R.id.vp_welcome);
+		pages.setCurrentItem(3);
+		pages.findViewById(R.id.tv_gomain).performClick();
+		assertEquals("正在登陆..", shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage());
+		Screens.next(MainActivity.class);
+		assertEquals("回访者", Myapp.getUserInfoResponse.getData().getNickname());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

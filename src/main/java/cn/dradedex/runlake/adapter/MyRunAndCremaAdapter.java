@@ -244,7 +244,7 @@ public class MyRunAndCremaAdapter extends BaseAdapter {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				imageBrower(position - 1, image_urls_list);
+				imageBrower(position, image_urls_list);
 			}
 		});
 			}else{

@@ -363,9 +363,9 @@ public class SquareListViewAdapter2 extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (itemEntity.getUid().equals(Myapp.getUserInfoResponse.getData().getId())) {
-                    MyIntroduce.actionStart(context, itemEntity.getUid(), "0", itemEntity.getNickname(), 0);
+                    MyIntroduce.actionStart(context, itemEntity.getUid(), "0", itemEntity.getHx_name(), 0);
                 } else {
-                    MyIntroduce.actionStart(context, itemEntity.getUid(), "0", itemEntity.getNickname(), 1);
+                    MyIntroduce.actionStart(context, itemEntity.getUid(), "0", itemEntity.getHx_name(), 1);
                 }
             }
         });
@@ -624,7 +624,7 @@ public class SquareListViewAdapter2 extends BaseAdapter {
             public void onClick(View arg0) {
 
                 String content = my_edits.getText().toString();
-                Comment(Myapp.sharedata.get(position), content);
+                Comment(getItem(position), content);
                 pop.dismiss();
 
             }

@@ -63,6 +63,7 @@ import cn.dradedex.runlake.bean.Together;
 import cn.dradedex.runlake.bean.TogetherInfo;
 import cn.dradedex.runlake.customview.MyCustomNotitleDialog;
 import cn.dradedex.runlake.customview.MyCustomPopUpWindow;
+import cn.dradedex.runlake.service.Mp3PlayerService;
 import cn.dradedex.runlake.huanxin.ChatActivity;
 import cn.dradedex.runlake.util.LatLonUtils;
 import cn.dradedex.runlake.util.MyDateBaseUtils;
@@ -898,6 +899,7 @@ public class Tab1Fragment extends Fragment {
 		rl_loverun_bottom_first.setVisibility(View.VISIBLE);
 		rl_loverun_bottom_third.setVisibility(View.VISIBLE);
 		clearBaiduMapRoadMarker();
+		clearBaiduMapRoadMarkerAll();
 		MainActivity.lightoneTime();
 	}
 
@@ -906,6 +908,8 @@ public class Tab1Fragment extends Fragment {
 		allDistance = 0;
 		kcal = 0;
 		speed = 0;
+		jifen = 0;
+		afterChenghao = "积分";
 
 		resetSomeThing();
 	}
@@ -1697,6 +1701,7 @@ public class Tab1Fragment extends Fragment {
 			heart_notice_dialog.setContentView(view);
 		}
 		heart_notice_dialog.show();
+		context.startService(new Intent(context, Mp3PlayerService.class).putExtra("choice", Mp3PlayerService.dialog_notice));
 		tab1Handler.sendEmptyMessageDelayed(heart_notice_dialog_dissmiss, 5000);
 	}
 
@@ -2582,6 +2587,7 @@ public class Tab1Fragment extends Fragment {
 
 									Myapp.showToastDebug("到达了" + temp.getId() + "号空投大礼包,是第一次到达,获得勋章");
 									showSkyGiftDialog(temp, 1);
+									temp.setIs_has(1);
 									if (!TextUtils.isEmpty(temp.getScore())) {
 										getSkyGiftjifen(Integer.valueOf(temp.getScore()));
 									} else {
@@ -2639,6 +2645,7 @@ public class Tab1Fragment extends Fragment {
 					ll_right_layout.setVisibility(android.view.View.GONE);
 
 					clearBaiduMapTogetherMarker();
+					listTogetherOverlayOptions.clear();
 					clearBaiduMapNearByFriendMarker();
 
 

@@ -77,16 +77,14 @@ public class Tab3Fragment extends Fragment implements OnRefreshListener {
 			public void onItemClick(AdapterView<?> adapterView, View view, int clickedPosition,
 					long id) {
 				if (!isRefresh) {
-					int position;
-					if (clickedPosition >= allList.size()) {
+					int position = clickedPosition - 1;// 列表带有头部视图,数据下标为position - 1
+					if (position >= allList.size()) {
 						position = allList.size() - 1;
-					} else {
-						position = clickedPosition;
 					}
 					if (position < 0) {
 						position = 0;
 					}
-					Myapp.tempGetShareData = allList.get(position - 1);
+					Myapp.tempGetShareData = allList.get(position);
 					Intent intent = new Intent(getActivity(),
 							Tab3DiscussActivity.class);
 					startActivity(intent);

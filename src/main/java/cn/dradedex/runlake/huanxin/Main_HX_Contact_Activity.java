@@ -168,7 +168,7 @@ public class Main_HX_Contact_Activity extends Activity {
         lv_myfriends.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                localdeleteposition = position;
+                localdeleteposition = FriendList.indexOf(adapter.getItem(position));
                 String uname = adapter.getItem(position).getNickname();
                 String uid = adapter.getItem(position).getId();
                 showDeleteDialog(uname, uid);
@@ -331,6 +331,7 @@ public class Main_HX_Contact_Activity extends Activity {
                     usernames = EMContactManager.getInstance().getContactUserNames();
                     for (String string : usernames) {
                         Cursor cursor = MyDateBaseUtils.getHxNameCursor("namemap", "hx_name", string);
+                        if (cursor.getCount() == 0) { cursor.close(); return null; } // 本地没有该好友的资料,去服务器获取
                         String uid = cursor.getString(cursor.getColumnIndex("uid"));
                         String nickname = cursor.getString(cursor.getColumnIndex("nickname"));
                         String hx_name = cursor.getString(cursor.getColumnIndex("hx_name"));

@@ -141,7 +141,7 @@ public class Utils {
 			}
 			StringBody code1 = new StringBody(code);
 			// 用户昵称
-			StringBody nickname1 = new StringBody(nickname);
+			StringBody nickname1 = new StringBody(nickname, java.nio.charset.Charset.forName("UTF-8"));
 			// 身高信息
 			StringBody shengao1 = new StringBody(shengao + "");
 			// 体重信息
