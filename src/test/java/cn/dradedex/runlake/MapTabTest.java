@@ -243,7 +243,7 @@ public class MapTabTest {
 		walk(LAT, 3, 50, 20);
 		String time = text(R.id.tv_loverun_top1_1_time);
 		int secs = runSeconds();
-		assertTrue(time, secs >= 61 && secs <= 62); // 3 x 20 s, and the second the summary waits
+		assertTrue(time, secs >= 61 && secs <= 62); // 3 x 20 s + 1 s, and the first tick
 		double d = num(R.id.tv_loverun_top2_1_distance);
 		assertEquals(150, d, 1);
 		assertEquals(d / secs, num(R.id.tv_loverun_top1_2_speed), 0.01);
@@ -363,14 +363,11 @@ public class MapTabTest {
 		assertNull(find(R.id.tv_dialog_info));
 		fix(lat - 60 * M, lng);
 		assertEquals("你到达了两湖相守点", shown(R.id.tv_dialog_info));
+		click(find(R.id.btn_dialog_share));
+		assertEquals("2", Screens.next(RunAndCrema1.class).getIntent().getStringExtra("xunzhang_id"));
 		click(find(R.id.iv_together_dialog_cancel));
 		fix(lat - 50 * M, lng);
 		assertNull(find(R.id.tv_dialog_info)); // reached once
-		Myapp.editSp(Myapp.getUserInfoResponse.getData().getOpenid() + "t1", true);
-		fix(lat - 40 * M, lng);
-		click(find(R.id.btn_dialog_share));
-		RunAndCrema1 post = Screens.next(RunAndCrema1.class);
-		assertEquals("2", post.getIntent().getStringExtra("xunzhang_id"));
 	}
 
 	/** Running towards gift bag 1 (BD-09 30.3855,120.8727, 10 points): nothing at 60 m, its dialog and points at 40 m, once. */
