@@ -575,10 +575,10 @@ public class ModifyIntroduce extends BaseActivity implements OnClickListener {
           
          
         	 codeBody=new StringBody(Myapp.code);
-        	 nicknameBody=new StringBody(tv_modname.getText().toString());
+        	 nicknameBody=new StringBody(tv_modname.getText().toString(), java.nio.charset.Charset.forName("UTF-8"));
         	 shengaoBody=new StringBody(tv_modheight.getText().toString());
         	 tizhongBody=new StringBody(tv_modweight.getText().toString());
-        	 xuanyanBody=new StringBody(tv_modqianming.getText().toString());
+        	 xuanyanBody=new StringBody(tv_modqianming.getText().toString(), java.nio.charset.Charset.forName("UTF-8"));
         	 if (tv_modsex.getText().equals("男")) {
 				sexBody=new StringBody("1");
         	 }else{

@@ -249,18 +249,18 @@ public class ProfileTest {
 		assertEquals(Intent.ACTION_GET_CONTENT + " image/*", pick.getAction() + " " + pick.getType());
 		shadowOf(m).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(PNG.getAbsoluteFile())));
 		words(m, R.id.rl_name, "Bob", R.id.btn_complate);
-		words(m, R.id.rl_qianming, "Bob runs far", R.id.btn_complate);
+		words(m, R.id.rl_qianming, "环湖跑步", R.id.btn_complate);
 		woman(m);
 		number(m, R.id.rl_height, 182);
 		number(m, R.id.rl_weight, 65);
-		assertEquals("Bob 女 182 65 Bob runs far", text(m, shown));
+		assertEquals("Bob 女 182 65 环湖跑步", text(m, shown));
 
 		m.findViewById(R.id.tv_save).performClick();
 		Screens.waitFor(() -> m.findViewById(R.id.tv_save).getVisibility() == View.GONE);
 		JsonObject saved = me(code);
 		String got = "";
 		for (String k : new String[] {"nickname", "sex", "shengao", "tizhong", "xuanyan"}) got += saved.get(k).getAsString() + ";";
-		assertEquals("Bob;2;182;65;Bob runs far;", got);
+		assertEquals("Bob;2;182;65;环湖跑步;", got);
 		assertTrue(saved.get("logourl").getAsString().contains("/upload/photo/"));
 		Screens.waitFor(() -> "Bob".equals(Myapp.getUserInfoResponse.getData().getNickname()));
 
@@ -268,7 +268,7 @@ public class ProfileTest {
 		assertTrue(m.isFinishing());
 		new Instrumentation().callActivityOnResume(p);
 		Screens.waitFor(() -> text(p, R.id.tv_personal_name).equals("Bob"));
-		assertEquals("Bob runs far", text(p, R.id.tv_personal_signin_introduces)); // MyIntroduce refetched on return
+		assertEquals("环湖跑步", text(p, R.id.tv_personal_signin_introduces)); // MyIntroduce refetched on return
 	}
 
 	@Test
