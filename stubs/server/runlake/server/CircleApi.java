@@ -92,7 +92,9 @@ final class CircleApi {
 			if (o == null) return fail("用户不存在");
 			List<String> pics = new ArrayList<>();
 			for (Post p : feed(o.id)) for (String pic : p.pics) pics.add(r.url(pic));
-			return withData(List.of(map("nickname", o.nickname, "distance", metres(u.pos, o.pos), "xuanyan", o.xuanyan, "score", o.total(),
+			double ranMetres = 0; // the runner's kilometres, from the runs getLoverun kept
+			for (Map<String, String> run : o.runs) if (run.get("distance").matches("\\d+(\\.\\d+)?")) ranMetres += Double.parseDouble(run.get("distance"));
+			return withData(List.of(map("nickname", o.nickname, "distance", String.valueOf((long) (ranMetres / 1000)), "xuanyan", o.xuanyan, "score", o.total(),
 					"photo", r.url(o.logourl), "imgpic", String.join(",", pics))));
 		}));
 	}

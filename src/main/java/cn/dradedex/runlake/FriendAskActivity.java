@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -106,6 +107,8 @@ public class FriendAskActivity extends BaseActivity implements View.OnClickListe
                             cn.dradedex.runlake.bean.Response.class);
                     if (responseInfo.isSuccess()) {
                         Myapp.showToast("清空申请列表成功");
+                        ChatAllHistoryFragment.addFriendItemList.clear();
+                        ((BaseAdapter) lv_main.getAdapter()).notifyDataSetChanged();
                     } else {
                         Myapp.showToast(responseInfo.getMessage());
                     }

@@ -111,6 +111,9 @@ public class FriendsChatTest {
 		ask.findViewById(R.id.tv_clear).performClick();
 		Screens.waitFor(() -> "清空申请列表成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, api("getFidAply", b[0], "").getAsJsonArray("datas").size());
+		assertEquals(0, list.getCount());
+		ask.findViewById(R.id.tv_clear).performClick(); // nothing left: not sent again
+		assertEquals("当前没有好友申请.无需清空..", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

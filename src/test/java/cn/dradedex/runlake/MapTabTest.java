@@ -270,7 +270,9 @@ public class MapTabTest {
 
 		String[] summary = stopRun(1);
 		assertEquals(0, Myapp.sportingState);
-		assertEquals(View.VISIBLE, tab1.findViewById(R.id.rl_loverun_gray_layout).getVisibility());
+		View up = tab1.findViewById(R.id.rl_loverun_up), gray = tab1.findViewById(R.id.rl_loverun_gray_layout);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(gray.isShown() && up.isShown() && up.getHeight() > 0 && gray.getTop() >= up.getBottom()); // the run's time stays readable
 		assertEquals("10", summary[0]); // 250 m
 		assertEquals(250, num(R.id.tv_loverun_top2_1_distance), 1);
 		assertTrue(text(R.id.tv_loverun_gray_time).matches("\\d{4}年\\d\\d月\\d\\d日 \\d\\d:\\d\\d"));

@@ -192,8 +192,7 @@ public class ProfileTest {
 		api("getfabu.php", "code", annCode, "content", "second", "pic1", PNG, "pic2", PNG);
 		signIn(me);
 		MyIntroduce p = fromFeed(feed(2), 0);
-		// the distance in metres from my phone's fix
-		assertEquals("Ann 959 Ann runs", text(p, R.id.tv_personal_name, R.id.long_km, R.id.tv_personal_signin_introduces));
+		assertEquals("Ann 0 Ann runs", text(p, R.id.tv_personal_name, R.id.long_km, R.id.tv_personal_signin_introduces));
 		assertEquals("他的积分: chat 10", looks(p) + " " + text(p, R.id.tv_jifen));
 		AdapterView<?> grid = p.findViewById(R.id.my_gridview);
 		assertEquals(3, grid.getAdapter().getCount());
@@ -219,12 +218,15 @@ public class ProfileTest {
 	@Test
 	public void myProfileFromTheMeTabShowsMyPointsAndTheirHistory() throws Exception {
 		JsonObject me = runner("Bo", "1", 120.87);
-		String code = me.get("code").getAsString();
-		api("dalibaojifen.php", "code", code, "jifen", "20");
+		String code = signIn(me);
+		api("dalibaojifen.php", "code", code, "jifen", "20"); // earned after signing in
 		api("getLoverun.php", "code", code, "etime", "1433116800", "usetime", "600", "distance", "1500", "jifen", "5");
-		signIn(me);
-		MyIntroduce p = fromMeTab();
-		assertEquals("我的积分: edit 35 Bo Bo runs", looks(p) + " " + text(p, R.id.tv_jifen, R.id.tv_personal_name, R.id.tv_personal_signin_introduces));
+		api("getLoverun.php", "code", code, "etime", "1433117800", "usetime", "600", "distance", "1700.5", "jifen", "0");
+		MainActivity main = main(R.id.rl_cell_bottom4);
+		Screens.waitFor(() -> "我的积分:35".equals(text(main, R.id.tv_jifen)));
+		main.findViewById(R.id.rl_personal).performClick();
+		MyIntroduce p = shown(Screens.next(MyIntroduce.class));
+		assertEquals("我的积分: edit 35 Bo 3 Bo runs", looks(p) + " " + text(p, R.id.tv_jifen, R.id.tv_personal_name, R.id.long_km, R.id.tv_personal_signin_introduces));
 
 		p.findViewById(R.id.rl_myjifen).performClick();
 		ListView lv = Screens.next(Myjifen.class).findViewById(R.id.lv_jifen);

@@ -99,6 +99,18 @@ public class RunCirclePublishTest {
 	}
 
 	@Test
+	public void aStampedPhotoKeepsItsSizeInsideTheStamp() throws Exception {
+		final RunAndCrema1 a = open("", "");
+		File photo = new File(image("s.png"));
+		ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "png", photo);
+		pick(a, photo.getPath());
+		((CheckBox) a.findViewById(R.id.cb_youpiao)).performClick();
+		Screens.waitFor(() -> String.valueOf(((CustomGallery) grid(a).getAdapter().getItem(0)).sdcardPath).contains("runlakestamp"));
+		BufferedImage stamped = ImageIO.read(new File(((CustomGallery) grid(a).getAdapter().getItem(0)).sdcardPath));
+		assertEquals("440x340", stamped.getWidth() + "x" + stamped.getHeight()); // the photo 20 px inside the stamp's edge
+	}
+
+	@Test
 	public void atMostSixPhotosAreKeptAndThePlusStays() throws Exception {
 		RunAndCrema1 a = open("", "");
 		pick(a, image("1.png"), image("2.png"), image("3.png"), image("4.png"));

@@ -19,11 +19,19 @@ import cn.dradedex.runlake.MySet;
 import cn.dradedex.runlake.Notify;
 import cn.dradedex.runlake.R;
 import cn.dradedex.runlake.RunList;
+import cn.dradedex.runlake.application.Constant;
 import cn.dradedex.runlake.application.Myapp;
 import cn.dradedex.runlake.bean.GetMyShareData;
+import cn.dradedex.runlake.bean.GetUserInfoResponse;
 import cn.dradedex.runlake.bean.GetUserInfoResponseData;
 import cn.dradedex.runlake.bean.PersonInfo;
 import cn.dradedex.runlake.huanxin.Talk;
+import cn.dradedex.runlake.util.Utils;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.Response.Listener;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -49,10 +57,12 @@ public class Tab4Fragment extends Fragment implements View.OnClickListener {
 	};
 
 	private View parent;
+	private RequestQueue mQueue;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		parent = inflater.inflate(R.layout.tab4_fragment, container, false);
+		mQueue = Volley.newRequestQueue(getActivity());
 		tv_tab4_message_noreadcount = (TextView) parent.findViewById(R.id.tv_tab4_message_noreadcount);
 		int[] ids = { R.id.rl_personal, R.id.iv_run_list, R.id.tv_run_list, R.id.iv_run_andcrame,
 				R.id.tv_run_andcrame, R.id.iv_myget, R.id.tv_myget, R.id.ll_runfriends, R.id.set, R.id.notify };
@@ -65,6 +75,21 @@ public class Tab4Fragment extends Fragment implements View.OnClickListener {
 	@Override
 	public void onResume() {
 		super.onResume();
+		fill();
+		// 积分等资料在跑步、礼包、勋章后会变，重新获取
+		mQueue.add(new StringRequest(Constant.baseUrl + Constant.getUserInfoUrl + "?code=" + Myapp.code, new Listener<String>() {
+			@Override
+			public void onResponse(String response) {
+				GetUserInfoResponse userInfoResponse = Utils.fromJson2GetUserInfoResponse(response);
+				if (userInfoResponse != null && userInfoResponse.isSuccess()) {
+					Myapp.getUserInfoResponse = userInfoResponse;
+					fill();
+				}
+			}
+		}, null));
+	}
+
+	private void fill() {
 		GetUserInfoResponseData data = userInfo();
 		if (data != null) {
 			((TextView) parent.findViewById(R.id.tv_personal_signin)).setText(data.getNickname());
