@@ -1,5 +1,5 @@
-// Stands in for runlake's server: friend requests, friends (kept as contacts on the chat server too), the runner
-// search and the unread count.
+// Stands in for runlake's server: friend requests, friends (kept as contacts on the chat server too) and the runner
+// search.
 package runlake.server;
 
 import com.easemob.chat.EMContactManager;
@@ -48,7 +48,6 @@ final class FriendApi {
 			return ok("清空申请列表成功");
 		}));
 		api.put("getFriends", user(FriendApi::friends));
-		api.put("getLastTalk", user(FriendApi::friends));
 		api.put("delFid", user((r, u) -> {
 			if (!u.friends.remove(r.s("id"))) return fail("对方不是你的好友");
 			users.get(r.s("id")).friends.remove(u.id);
@@ -60,11 +59,6 @@ final class FriendApi {
 			List<Object> list = new ArrayList<>();
 			for (User o : users.values()) if (o != u && o.nickname.contains(r.s("keys"))) list.add(MapApi.person(r, o, here));
 			return withData(list);
-		}));
-		api.put("getNoticeNum", user((r, u) -> {
-			Map<String, Object> m = ok("");
-			m.put("noRead", String.valueOf(u.requests.values().stream().filter(String::isEmpty).count()));
-			return m;
 		}));
 	}
 

@@ -53,6 +53,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 
+import org.apache.http.Consts;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
@@ -575,10 +576,10 @@ public class ModifyIntroduce extends BaseActivity implements OnClickListener {
           
          
         	 codeBody=new StringBody(Myapp.code);
-        	 nicknameBody=new StringBody(tv_modname.getText().toString(), java.nio.charset.Charset.forName("UTF-8"));
+        	 nicknameBody=new StringBody(tv_modname.getText().toString(), Consts.UTF_8);
         	 shengaoBody=new StringBody(tv_modheight.getText().toString());
         	 tizhongBody=new StringBody(tv_modweight.getText().toString());
-        	 xuanyanBody=new StringBody(tv_modqianming.getText().toString(), java.nio.charset.Charset.forName("UTF-8"));
+        	 xuanyanBody=new StringBody(tv_modqianming.getText().toString(), Consts.UTF_8);
         	 if (tv_modsex.getText().equals("男")) {
 				sexBody=new StringBody("1");
         	 }else{

@@ -88,7 +88,7 @@ public class MyIntroduce extends BaseActivity implements View.OnClickListener {
 	public static void actionStart(Context context, String uid, String sex,
 			String hx_name, int type) {
 		Intent intent = new Intent(context, MyIntroduce.class);
-		intent.putExtra("hx_name", hx_name);
+		intent.putExtra("nickname", hx_name);
 		intent.putExtra("uid", uid);
 		intent.putExtra("type", type);
 		intent.putExtra("sex", sex);
@@ -98,7 +98,7 @@ public class MyIntroduce extends BaseActivity implements View.OnClickListener {
 	public static void actionStart(Context context, String uid, String sex,
 			String hx_name, String appname, Drawable drawable, int type) {
 		Intent intent = new Intent(context, MyIntroduce.class);
-		intent.putExtra("hx_name", hx_name);
+		intent.putExtra("nickname", hx_name);
 		intent.putExtra("uid", uid);
 		intent.putExtra("type", type);
 		intent.putExtra("sex", sex);
@@ -119,7 +119,7 @@ public class MyIntroduce extends BaseActivity implements View.OnClickListener {
 		Intent intent = getIntent();
 		uid = intent.getStringExtra("uid");
 		type = intent.getIntExtra("type", 0);
-		hx_name = intent.getStringExtra("hx_name");
+		hx_name = intent.getStringExtra("nickname");
 		sex = intent.getStringExtra("sex");
 
 		init();

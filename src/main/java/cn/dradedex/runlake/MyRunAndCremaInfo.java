@@ -741,7 +741,7 @@ public class MyRunAndCremaInfo extends BaseActivity implements OnClickListener
 		String[] image_urls;
 		image_urls = getShareData.getPic().split(",");
 		oks.setShareContentCustomizeCallback(new ShareContentCustomizeRunAndCamera(getShareData.getContent(),
-				Constant.app_url,
+				"http://gdown.ws.jomodns.com/w.gdown.baidu.com/data/wisegame/a502d89741e8a718/zhoubianjiayouzhan_2.apk?f=m1101",
 				image_urls));
 
 		oks.show(context);

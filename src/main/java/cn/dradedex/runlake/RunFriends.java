@@ -14,6 +14,7 @@ import android.widget.ScrollView;
 
 import cn.dradedex.runlake.adapter.FriendsListViewAdapter;
 import cn.dradedex.runlake.customview.ListViewForScrollView;
+import cn.dradedex.runlake.huanxin.ChatActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -151,7 +152,7 @@ public class RunFriends extends BaseActivity implements View.OnClickListener {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Intent intent = new Intent();
-				intent.setClass(RunFriends.this, cn.dradedex.runlake.huanxin.ChatActivity.class);
+				intent.setClass(RunFriends.this, ChatActivity.class);
 				startActivity(intent);
 			}
 		});

@@ -37,7 +37,7 @@ import cn.dradedex.runlake.huanxin.ChatAllHistoryFragment;
 import cn.dradedex.runlake.huanxin.Main_HX_Contact_Activity;
 import cn.dradedex.runlake.huanxin.Talk;
 
-/** Chats, chatting, friend requests, my run friends and the runner search (jobs.md 2.35-2.39). */
+/** Chats, chatting, friend requests, my run friends and the runner search. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsChatTest {
 

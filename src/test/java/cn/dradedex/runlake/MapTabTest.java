@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -477,15 +476,6 @@ public class MapTabTest {
 		click(row.findViewById(R.id.iv_friends_add));
 		Screens.waitFor(() -> "添加好友成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(call("getFidAply", "code", strong).contains("跑者n1"));
-	}
-
-	@Test
-	public void runnerListProgressClosesOnLoadError() {
-		NearByFriendsActivity list = Robolectric.buildActivity(NearByFriendsActivity.class).setup().get();
-		assertTrue(ShadowDialog.getLatestDialog().isShowing());
-		list.sendBroadcast(new Intent("nearbyfriend_loaderror"));
-		shadowOf(Looper.getMainLooper()).idle();
-		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

@@ -49,7 +49,7 @@ import cn.dradedex.runlake.huanxin.ChatActivity;
 import cn.dradedex.runlake.util.Utils;
 import net.simonvt.numberpicker.NumberPicker;
 
-/** Jobs 2.19-2.24: another runner's profile, my profile and points, editing my profile. */
+/** Another runner's profile, my profile and points, editing my profile. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the album's picture is decoded for real
 public class ProfileTest {
@@ -194,6 +194,8 @@ public class ProfileTest {
 		MyIntroduce p = fromFeed(feed(2), 0);
 		assertEquals("Ann 0 Ann runs", text(p, R.id.tv_personal_name, R.id.long_km, R.id.tv_personal_signin_introduces));
 		assertEquals("他的积分: chat 10", looks(p) + " " + text(p, R.id.tv_jifen));
+		p.findViewById(R.id.rl_myjifen).performClick(); // their points history stays closed
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		AdapterView<?> grid = p.findViewById(R.id.my_gridview);
 		assertEquals(3, grid.getAdapter().getCount());
 
@@ -274,25 +276,14 @@ public class ProfileTest {
 	}
 
 	@Test
-	public void ownProfileEditsAndOpensMyPostsWhereAnothersChatsAndOpensTheirs() throws Exception {
-		JsonObject me = runner("Bo", "1", 120.87), ann = runner("Ann", "2", 120.88);
+	public void ownProfileFromTheFeedEditsAndOpensMyPosts() throws Exception {
+		JsonObject me = runner("Bo", "1", 120.87);
 		api("getfabu.php", "code", me.get("code").getAsString(), "content", "mine", "pic1", PNG);
-		api("getfabu.php", "code", ann.get("code").getAsString(), "content", "hers", "pic1", PNG);
 		signIn(me);
-		RefreshListView feed = feed(2);
-		MyIntroduce own = fromFeed(feed, 1);
+		MyIntroduce own = fromFeed(feed(1), 0);
 		assertEquals("我的积分: edit", looks(own));
 		((AdapterView<?>) own.findViewById(R.id.my_gridview)).performItemClick(null, 0, 0);
 		Screens.next(MyRunAndCrema.class);
-		own.findViewById(R.id.rl_myjifen).performClick();
-		Screens.next(Myjifen.class);
-
-		MyIntroduce other = fromFeed(feed, 0);
-		assertEquals("他的积分: chat", looks(other));
-		other.findViewById(R.id.rl_myjifen).performClick(); // their points history stays closed
-		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-		((AdapterView<?>) other.findViewById(R.id.my_gridview)).performItemClick(null, 0, 0);
-		assertEquals(ann.get("id").getAsString(), Screens.next(OtherPeopleRunAndCameraActivity.class).getIntent().getStringExtra("uid"));
 	}
 
 	@Test

@@ -43,7 +43,7 @@ import android.widget.TextView;
 import cn.dradedex.runlake.bean.CustomGallery;
 import cn.dradedex.runlake.customview.RefreshListView;
 
-/** Publishing a run-circle post: RunAndCrema1 (jobs.md 2.17). */
+/** Publishing a run-circle post: RunAndCrema1. */
 @RunWith(RobolectricTestRunner.class)
 public class RunCirclePublishTest {
 

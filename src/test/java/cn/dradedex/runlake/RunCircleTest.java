@@ -41,7 +41,7 @@ import cn.sharesdk.framework.Platform;
 import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 
-/** The run circle: the feed, a post's row and detail actions, "about me" (jobs.md 2.15, 2.16, 2.18). */
+/** The run circle: the feed, a post's row and detail actions, "about me". */
 @RunWith(RobolectricTestRunner.class)
 public class RunCircleTest {
 	static String me, other;
@@ -106,7 +106,7 @@ public class RunCircleTest {
 
 		row(list, 0).findViewById(R.id.iv_friends_item_logo).performClick();
 		MyIntroduce author = Screens.next(MyIntroduce.class);
-		assertEquals(post.get("hx_name").getAsString(), author.getIntent().getStringExtra("hx_name"));
+		assertEquals(post.get("hx_name").getAsString(), author.getIntent().getStringExtra("nickname"));
 		assertEquals(1, author.getIntent().getIntExtra("type", 0));
 	}
 

@@ -1,5 +1,5 @@
 // Stand-in for the Baidu map SDK's BaiduMap: keeps the overlays added, the marker-click listener and
-// the camera status; nothing is drawn. Tests read getOverlays()/getMapStatus() and tap a marker
+// the camera status; nothing is drawn. Tests read getOverlays() and tap a marker
 // with performMarkerClick(marker).
 package com.baidu.mapapi.map;
 
@@ -51,10 +51,6 @@ public class BaiduMap {
 		MapStatus s = update.status;
 		status = new MapStatus(s.target != null ? s.target : status.target,
 				Float.isNaN(s.zoom) ? status.zoom : s.zoom, Float.isNaN(s.rotate) ? status.rotate : s.rotate);
-	}
-
-	public MapStatus getMapStatus() {
-		return status;
 	}
 
 	public Overlay addOverlay(OverlayOptions options) {

@@ -7,7 +7,7 @@ import android.view.View;
 
 public class BitmapDescriptorFactory {
 	public static BitmapDescriptor fromResource(int resId) {
-		return new BitmapDescriptor(resId, null);
+		return new BitmapDescriptor(null);
 	}
 
 	/** Lays the view out at its natural size and draws it into a bitmap. */
@@ -17,6 +17,6 @@ public class BitmapDescriptorFactory {
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getMeasuredWidth()),
 				Math.max(1, view.getMeasuredHeight()), Bitmap.Config.ARGB_8888);
 		view.draw(new Canvas(bitmap));
-		return new BitmapDescriptor(0, bitmap);
+		return new BitmapDescriptor(bitmap);
 	}
 }

@@ -711,7 +711,7 @@ public  class MyAdapterClickListenr implements OnClickListener {
 		String[] image_urls = getShareData.getPic().split(",");
 		
 		// 内容定制//
-		oks.setShareContentCustomizeCallback(new ShareContentCustomizeRunAndCamera(getShareData.getContent(),Constant.app_url,image_urls));
+		oks.setShareContentCustomizeCallback(new ShareContentCustomizeRunAndCamera(getShareData.getContent(),"http://gdown.ws.jomodns.com/w.gdown.baidu.com/data/wisegame/a502d89741e8a718/zhoubianjiayouzhan_2.apk?f=m1101",image_urls));
 		// 启动分享
 		oks.show(context);
 	}

@@ -773,7 +773,7 @@ public class SquareListViewAdapter2 extends BaseAdapter {
         }
         // 分享的图片地址
         String[] image_urls = getShareData.getPic().split(",");
-        oks.setShareContentCustomizeCallback(new ShareContentCustomizeRunAndCamera(getShareData.getContent(), Constant.app_url, image_urls));
+        oks.setShareContentCustomizeCallback(new ShareContentCustomizeRunAndCamera(getShareData.getContent(), "http://gdown.ws.jomodns.com/w.gdown.baidu.com/data/wisegame/a502d89741e8a718/zhoubianjiayouzhan_2.apk?f=m1101", image_urls));
         oks.show(context);
     }
 

@@ -23,7 +23,7 @@ public class ShareContentCustomizeDemo implements ShareContentCustomizeCallback 
 							+ Constant.app_target_url);
 		} else if (QQ.NAME.equals(platform.getName())) {
 			paramsToShare
-					.setTitleUrl(Constant.app_target_url);
+					.setTitleUrl("http://app.lake-trail.example/download");
 			paramsToShare
 					.setText("南北湖是我国唯一集山、海、湖为一体的风景区，位于浙江省嘉兴市海盐县境内，历史最早记载于宋，是浙江省第一批省级风景名胜区，浙江十大“最佳休闲度假胜地”之一"
 							+ Constant.app_target_url);

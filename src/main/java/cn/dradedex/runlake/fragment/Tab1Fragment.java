@@ -2094,9 +2094,9 @@ public class Tab1Fragment extends Fragment {
 	private void share_qq() {
 		Platform.ShareParams sp = new Platform.ShareParams();
 		sp.setTitle("测试分享的标题");
-		sp.setTitleUrl(Constant.app_target_url); // 标题的超链接
+		sp.setTitleUrl("http://sharesdk.cn"); // 标题的超链接
 		sp.setText("测试分享的文本");
-		sp.setImageUrl(Constant.app_logo_rul);
+		sp.setImageUrl("http://www.someserver.com/测试图片网络地址.jpg");
 		sp.setSite("发布分享的网站名称");
 		sp.setSiteUrl("发布分享网站的地址");
 
@@ -2109,9 +2109,9 @@ public class Tab1Fragment extends Fragment {
 	private void share_wechat() {
 		Platform.ShareParams wechat = new Platform.ShareParams();
 		wechat.setTitle("测试分享的标题");
-		wechat.setTitleUrl(Constant.app_target_url); // 标题的超链接
+		wechat.setTitleUrl("http://sharesdk.cn"); // 标题的超链接
 		wechat.setText("测试分享的文本");
-		wechat.setImageUrl(Constant.app_logo_rul);
+		wechat.setImageUrl("http://www.someserver.com/测试图片网络地址.jpg");
 		wechat.setSite("发布分享的网站名称");
 		wechat.setSiteUrl("发布分享网站的地址");
 
@@ -2124,9 +2124,9 @@ public class Tab1Fragment extends Fragment {
 	private void share_wechat_timeline() {
 		Platform.ShareParams sp = new Platform.ShareParams();
 		sp.setTitle("测试分享的标题");
-		sp.setTitleUrl(Constant.app_target_url); // 标题的超链接
+		sp.setTitleUrl("http://sharesdk.cn"); // 标题的超链接
 		sp.setText("测试分享的文本");
-		sp.setImageUrl(Constant.app_logo_rul);
+		sp.setImageUrl("http://www.someserver.com/测试图片网络地址.jpg");
 		sp.setSite("发布分享的网站名称");
 		sp.setSiteUrl("发布分享网站的地址");
 

@@ -1,6 +1,5 @@
 package cn.dradedex.runlake.huanxin;
 
-import cn.dradedex.runlake.application.Constant;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -91,7 +90,7 @@ public class Talk extends BaseActivity implements View.OnClickListener {
      * 未投入使用
      */
     private void getLastTalk(){
-        String url = Constant.baseUrl + Constant.getLastTalkUrl + "?code="+Myapp.code;
+        String url = "http://app.friendsapi.example/api/getLastTalk.php?code="+Myapp.code;
         StringRequest stringRequest = new StringRequest(url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

@@ -39,9 +39,6 @@ public class RequestMsg {
     private java.util.Date contactregistetime;
     private int status;
 
-    public RequestMsg() {
-    }
-
     public RequestMsg(Long id, long memberid, long contactid, long requestid, String requestmsg, Date requestime, String contactemail, String contactname, String contactheadsmall, String contactheadmid, String contactheadbig, Date contactregistetime, int status) {
         this.id = id;
         this.memberid = memberid;

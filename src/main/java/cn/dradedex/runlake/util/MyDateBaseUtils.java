@@ -166,8 +166,6 @@ public class MyDateBaseUtils {
         String[] selectionArgs = {args};
         @SuppressWarnings("deprecation")
         Cursor temp = sqLiteDatabase.query(tableName, null, selection + "=?", selectionArgs, null, null, null);
-        // On an empty result moveToFirst returns false, and reading a column from this cursor then
-        // throws.
         temp.moveToFirst();
         cursor = temp;
         Myapp.e("mydatebase helper", "查询" + tableName + "表成功");

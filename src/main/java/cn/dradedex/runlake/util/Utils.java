@@ -40,6 +40,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
+import org.apache.http.Consts;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
@@ -141,7 +142,7 @@ public class Utils {
 			}
 			StringBody code1 = new StringBody(code);
 			// 用户昵称
-			StringBody nickname1 = new StringBody(nickname, java.nio.charset.Charset.forName("UTF-8"));
+			StringBody nickname1 = new StringBody(nickname, Consts.UTF_8);
 			// 身高信息
 			StringBody shengao1 = new StringBody(shengao + "");
 			// 体重信息
