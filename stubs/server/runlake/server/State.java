@@ -32,6 +32,7 @@ final class State {
 	static final Map<String, Post> posts = new LinkedHashMap<>(); // by id, oldest first
 	static final Map<String, byte[]> files = new HashMap<>(); // "upload/..." -> bytes
 	static final List<String[]> feedback = new ArrayList<>(); // {user id, content, time}
+	static final Map<String, String> raw = new HashMap<>(); // endpoint -> a body answered as it stands (a broken reply)
 	static int seq;
 
 	static final class User {
@@ -135,6 +136,7 @@ final class State {
 		posts.clear();
 		files.clear();
 		feedback.clear();
+		raw.clear();
 		seq = 0;
 		try {
 			String json = new String(Files.readAllBytes(DIR.resolve("data.json")), StandardCharsets.UTF_8);

@@ -161,8 +161,13 @@ public final class StubServer {
 			Matcher api = Pattern.compile("/api/(\\w+)\\.php").matcher(path);
 			if (api.matches() && API.containsKey(api.group(1))) {
 				Object reply;
-				synchronized (State.LOCK) { reply = API.get(api.group(1)).apply(req); }
-				send(ex, 200, "application/json; charset=utf-8", GSON.toJson(reply).getBytes(StandardCharsets.UTF_8));
+				String raw;
+				synchronized (State.LOCK) {
+					raw = State.raw.get(api.group(1));
+					reply = raw != null ? null : API.get(api.group(1)).apply(req);
+				}
+				if (raw != null) send(ex, 200, "text/html; charset=utf-8", raw.getBytes(StandardCharsets.UTF_8));
+				else send(ex, 200, "application/json; charset=utf-8", GSON.toJson(reply).getBytes(StandardCharsets.UTF_8));
 				return;
 			}
 			byte[] file;

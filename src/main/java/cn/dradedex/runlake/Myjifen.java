@@ -19,6 +19,7 @@ import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.google.gson.JsonSyntaxException;
 
 public class Myjifen extends BaseActivity implements OnClickListener{
 	
@@ -65,7 +66,11 @@ public class Myjifen extends BaseActivity implements OnClickListener{
 			public void onResponse(String response) {
 				dissDialog();
 				if (response != null) {
-					jiFenInfo = Myapp.gson.fromJson(response, JiFenInfo.class);
+					try {
+						jiFenInfo = Myapp.gson.fromJson(response, JiFenInfo.class);
+					} catch (JsonSyntaxException e) {
+						Myapp.showToast("获取积分失败，请检查！");
+					}
 					if (jiFenInfo != null && jiFenInfo.getData() != null) {
 						if (jiFenInfo.getData().size() > 0) {
 							adapter = new JiFenListAdapter(Myjifen.this, jiFenInfo.getData());

@@ -240,6 +240,15 @@ public class ProfileTest {
 	}
 
 	@Test
+	public void pointsHistoryReportsAReplyThatIsNoJson() throws Exception {
+		signIn(runner("Bo", "1", 120.87));
+		Screens.answer("getuserscore", "<html>502 Bad Gateway</html>");
+		ListView lv = Robolectric.buildActivity(Myjifen.class).setup().get().findViewById(R.id.lv_jifen);
+		Screens.waitFor(() -> "获取积分失败，请检查！".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(lv.getAdapter());
+	}
+
+	@Test
 	public void editingMyProfileSavesItAndMyProfileShowsIt() throws Exception {
 		JsonObject me = runner("Bo", "1", 120.87);
 		String code = signIn(me);

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -24,6 +26,18 @@ public class Screens {
 	public static void server() {
 		StubServer.start();
 		StubServer.reset();
+	}
+
+	/** Has the server stand-in answer an endpoint ("getuserscore") with this body as it stands, until the next reset. */
+	@SuppressWarnings("unchecked")
+	public static void answer(String endpoint, String body) throws Exception {
+		Class<?> state = ClassLoader.getSystemClassLoader().loadClass("runlake.server.State");
+		Field raw = state.getDeclaredField("raw"), lock = state.getDeclaredField("LOCK");
+		raw.setAccessible(true);
+		lock.setAccessible(true);
+		synchronized (lock.get(null)) {
+			((Map<String, String>) raw.get(null)).put(endpoint, body);
+		}
 	}
 
 	/** Runs the main looper, letting time pass, until the condition holds (requests run on other threads). */
