@@ -45,6 +45,10 @@ public class HornerActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mygetInfo == null) {// 进程被回收后重建:勋章数据已不在
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_horner);
         initView();
         initEvent();

@@ -48,8 +48,7 @@ public class ModfiyWeight extends BaseActivity {
 		btn_sure = (Button) findViewById(R.id.btn_sure);
 		UserLogoClickListener userLogoClickListener = 
 				new UserLogoClickListener();
-		// Only the confirm button gets a listener; the cancel button is found but left without
-		// one.
+		btn_cancle.setOnClickListener(userLogoClickListener);
 		btn_sure.setOnClickListener(userLogoClickListener);
 		
 	}
@@ -60,6 +59,9 @@ public class ModfiyWeight extends BaseActivity {
 			// The confirm case currently does nothing, so the chosen weight is neither saved nor
 			// returned.
 			switch (v.getId()) {
+			case R.id.btn_cancless:
+				finish();
+				break;
 			case R.id.btn_sure:
 				break;
 			default:

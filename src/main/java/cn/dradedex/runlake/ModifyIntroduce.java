@@ -171,9 +171,9 @@ public class ModifyIntroduce extends BaseActivity implements OnClickListener {
 			 //初始化type
 			if (!data.getSex().toString().equals(s_sex)) {
 				//判断s_sex是男或者女，然后初始化type的值
-				if (s_sex.equals(R.string.men)) {
+				if (s_sex.equals(getString(R.string.men))) {
 					type = 1;
-				}else if(s_sex.equals(R.string.woman)){
+				}else if(s_sex.equals(getString(R.string.woman))){
 					type=2;
 				}else{
 					type=0;//没有该项
@@ -625,6 +625,7 @@ public class ModifyIntroduce extends BaseActivity implements OnClickListener {
              Myapp.showToast("上传资料发生未知错误,请重试");
            	dissProgressDialog();
          }
+         httpClient.getConnectionManager().shutdown();
           
          return result;
         }

@@ -49,6 +49,12 @@ public class MyGet extends BaseActivity implements View.OnClickListener{
 		
 		getData();
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mQueue.stop();
+	}
 	
 	
 	@Override

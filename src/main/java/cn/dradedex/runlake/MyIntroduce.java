@@ -92,6 +92,8 @@ public class MyIntroduce extends BaseActivity implements View.OnClickListener {
 		intent.putExtra("uid", uid);
 		intent.putExtra("type", type);
 		intent.putExtra("sex", sex);
+		tempAppName = null;
+		tempDrawable = null;
 		context.startActivity(intent);
 	}
 
@@ -124,6 +126,12 @@ public class MyIntroduce extends BaseActivity implements View.OnClickListener {
 
 		init();
 		setListener();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mQueue.stop();
 	}
 
 	@Override

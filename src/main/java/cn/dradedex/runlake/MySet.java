@@ -69,6 +69,13 @@ public class MySet extends BaseActivity implements OnClickListener {
 		setListener();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mySetRequestQueue.cancelAll(this);
+		mySetRequestQueue.stop();
+	}
+
 	private void init() {
 		context = this;
 		mySetRequestQueue = Volley.newRequestQueue(context);
@@ -213,6 +220,7 @@ public class MySet extends BaseActivity implements OnClickListener {
 				Myapp.showToast("获取更新信息失败,请检查并重试..");
 			}
 		});
+		getUpdateStringRequest.setTag(this);
 		mySetRequestQueue.add(getUpdateStringRequest);
 	}
 	

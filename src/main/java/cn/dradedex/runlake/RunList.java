@@ -19,6 +19,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.google.gson.JsonSyntaxException;
 
 public class RunList extends BaseActivity implements View.OnClickListener {
 
@@ -43,6 +44,12 @@ public class RunList extends BaseActivity implements View.OnClickListener {
 		init();
 		getData();
 		setListener();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		runListRequestQueue.stop();
 	}
 
 	private void init() {
@@ -77,8 +84,16 @@ public class RunList extends BaseActivity implements View.OnClickListener {
 					public void onResponse(String response) {
 						dissDialog();
 						if (response != null) {
-							loveRunHistroy = Myapp.gson.fromJson(response,
-									LoveRunHistroy.class);
+							try {
+								loveRunHistroy = Myapp.gson.fromJson(response,
+										LoveRunHistroy.class);
+							} catch (JsonSyntaxException e) {
+								loveRunHistroy = null;
+							}
+							if (loveRunHistroy == null) {// 空的或不是Json的回复
+								Myapp.showToast("获取服务器数据失败..");
+								return;
+							}
 							// 如果用户有跑步记录 则显示出来
 							if (loveRunHistroy.getData() != null
 									&& loveRunHistroy.getData().size() > 0) {

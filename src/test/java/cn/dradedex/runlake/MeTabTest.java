@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -40,6 +41,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.CacheDispatcher;
+import com.android.volley.NetworkDispatcher;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -79,6 +82,17 @@ public class MeTabTest {
 	}
 
 	@Test
+	public void runHistoryReportsAnEmptyOrBrokenReply() throws Exception {
+		for (String body : new String[] {"", "<html>502 Bad Gateway</html>"}) {
+			Screens.answer("getRun", body);
+			ShadowToast.reset();
+			RunList runs = fromMe(R.id.tv_run_list, RunList.class);
+			Screens.waitFor(() -> "获取服务器数据失败..".equals(ShadowToast.getTextOfLatestToast()));
+			assertNull(((ListView) runs.findViewById(R.id.lv_runlist)).getAdapter());
+		}
+	}
+
+	@Test
 	public void medalOpensHornerWithItsPictureSourceAndText() throws Exception {
 		MyGet myGet = fromMe(R.id.tv_myget, MyGet.class);
 		GridView grid = (GridView) myGet.findViewById(R.id.my_gridview);
@@ -92,6 +106,8 @@ public class MeTabTest {
 		Screens.waitFor(() -> logo.getDrawable().getIntrinsicWidth() == 8); // the server's 8x8 picture, not the 48 px placeholder
 		horner.findViewById(R.id.iv_right_icon_x).performClick();
 		assertTrue(horner.isFinishing());
+		HornerActivity.mygetInfo = null; // the process was killed and the system recreates the screen
+		assertTrue(Robolectric.buildActivity(HornerActivity.class, horner.getIntent()).setup().get().isFinishing());
 	}
 
 	@Test
@@ -196,7 +212,7 @@ public class MeTabTest {
 	}
 
 	@Test
-	public void olderVersionIsOfferedTheNewApk() throws Exception {
+	public void olderVersionIsOfferedTheNewApkUnlessSettingsWereLeft() throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
 				.getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionCode = 0;
 		MySet set = fromMe(R.id.set, MySet.class);
@@ -209,6 +225,21 @@ public class MeTabTest {
 		Intent open = shadowOf(set).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, open.getAction());
 		assertEquals(API.replace("api/", "download/runlake.apk"), open.getDataString());
+
+		long threads = dispatchers();
+		ActivityController<MySet> left = Robolectric.buildActivity(MySet.class).setup();
+		left.get().findViewById(R.id.ll_appupdate).performClick();
+		Thread.sleep(1000); // the reply waits on the main looper
+		left.get().onBackPressed();
+		left.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+		Screens.waitFor(() -> dispatchers() == threads);
+		assertEquals(1, ShadowDialog.getShownDialogs().size()); // no offer from the screen left
+	}
+
+	/** Live Volley dispatcher threads. */
+	private static long dispatchers() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher || t instanceof CacheDispatcher).count();
 	}
 
 	@Test
