@@ -24,6 +24,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.easemob.chat.EMContactManager;
 import com.easemob.exceptions.EaseMobException;
+import com.google.gson.JsonSyntaxException;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -159,8 +160,15 @@ public class NearbyFriendsListViewAdapter extends ArrayAdapter<NearByFriendsInfo
             @Override
             public void onResponse(String response) {
                 if (!TextUtils.isEmpty(response)) {
-                    cn.dradedex.runlake.bean.Response responseFromJson = Myapp.gson.fromJson(response, cn.dradedex.runlake.bean.Response.class);
-                    if (responseFromJson.isSuccess()) {
+                    cn.dradedex.runlake.bean.Response responseFromJson = null;
+                    try {
+                        responseFromJson = Myapp.gson.fromJson(response, cn.dradedex.runlake.bean.Response.class);
+                    } catch (JsonSyntaxException e) {
+                        Myapp.e("nearbyfriends", e.getMessage());
+                    }
+                    if (responseFromJson == null) {
+                        Myapp.showToast("添加好友失败,请检查并重试..");
+                    } else if (responseFromJson.isSuccess()) {
                         Myapp.showToast("添加好友成功");
                         Main_HX_Contact_Activity.shouldRefresh = true;
                     } else {
@@ -199,7 +207,7 @@ public class NearbyFriendsListViewAdapter extends ArrayAdapter<NearByFriendsInfo
                 Myapp.e("myintroduce", "添加好友申请发送成功");
                 return null;
             }
-        };
+        }.execute();
 
     }
 
@@ -230,7 +238,7 @@ public class NearbyFriendsListViewAdapter extends ArrayAdapter<NearByFriendsInfo
             FilterResults filterResults = new FilterResults();
             if (!TextUtils.isEmpty(charSequence)) {
 
-                mFilteredArrayList.clear();
+                mFilteredArrayList = new ArrayList<NearByFriendsInfo>();
                 for (NearByFriendsInfo name : nearbyfriendsList) {
                     if (name.getNickname().contains(charSequence)) {
                         mFilteredArrayList.add(name);
@@ -238,9 +246,11 @@ public class NearbyFriendsListViewAdapter extends ArrayAdapter<NearByFriendsInfo
                     }
                 }
                 filterResults.values = mFilteredArrayList;
+                filterResults.count = mFilteredArrayList.size();
             } else {
-                mFilteredArrayList.clear();
+                mFilteredArrayList = new ArrayList<NearByFriendsInfo>();
                 filterResults.values = nearbyfriendsList;
+                filterResults.count = nearbyfriendsList.size();
 
             }
             return filterResults;
