@@ -21,6 +21,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.google.gson.JsonSyntaxException;
 
 public class FriendAskActivity extends BaseActivity implements View.OnClickListener {
 
@@ -45,6 +46,12 @@ public class FriendAskActivity extends BaseActivity implements View.OnClickListe
         setContentView(R.layout.activity_friendask);
         initView();
         initEvent();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        friendAskRequestQueue.stop();
     }
 
 
@@ -103,9 +110,16 @@ public class FriendAskActivity extends BaseActivity implements View.OnClickListe
                 dissProgressDialog();  //隐藏加载框
                 Myapp.e("friendask", "清空申请列表:" + response);
                 if (!TextUtils.isEmpty(response)) {
-                    cn.dradedex.runlake.bean.Response responseInfo = Myapp.gson.fromJson(response,
-                            cn.dradedex.runlake.bean.Response.class);
-                    if (responseInfo.isSuccess()) {
+                    cn.dradedex.runlake.bean.Response responseInfo = null;
+                    try {
+                        responseInfo = Myapp.gson.fromJson(response,
+                                cn.dradedex.runlake.bean.Response.class);
+                    } catch (JsonSyntaxException e) {
+                        Myapp.e("friendask", e.getMessage());
+                    }
+                    if (responseInfo == null) {
+                        Myapp.showToast("连接服务器失败,请检查原因并重试..");
+                    } else if (responseInfo.isSuccess()) {
                         Myapp.showToast("清空申请列表成功");
                         ChatAllHistoryFragment.addFriendItemList.clear();
                         ((BaseAdapter) lv_main.getAdapter()).notifyDataSetChanged();

@@ -18,6 +18,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.google.gson.JsonSyntaxException;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -29,7 +30,6 @@ public class FriendAskAdapter extends BaseAdapter {
 	private Context context;
 	private ViewHolder viewHolder;
 	private RequestQueue friendAdapterReqest;
-	private int localPosition;
 
 	public FriendAskAdapter(Context context, List<AddFriendItem> list) {
 		this.context = context;
@@ -117,17 +117,16 @@ public class FriendAskAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				// 同意前往好友请求
-				okOrNo2net("2", item.getId());
-				localPosition = position;
+				okOrNo2net("2", item);
 			}
 		});
 
 		return convertView;
 	}
 
-	private void okOrNo2net(String status, String id) {
+	private void okOrNo2net(String status, final AddFriendItem item) {
 		String url = Constant.baseUrl + Constant.agreeFidUrl + "?code="
-				+ Myapp.code + "&status=" + status + "&id=" + id;
+				+ Myapp.code + "&status=" + status + "&id=" + item.getId();
 		StringRequest stringRequest = new StringRequest(url,
 				new Response.Listener<String>() {
 
@@ -136,11 +135,16 @@ public class FriendAskAdapter extends BaseAdapter {
 						// 网络请求返回
 						Myapp.e("friendaskadapter", "好友请求结果:" + response);
 						if (!TextUtils.isEmpty(response)) {
-							cn.dradedex.runlake.bean.Response responseFromJson = Myapp.gson.fromJson(
-									response, cn.dradedex.runlake.bean.Response.class);
+							cn.dradedex.runlake.bean.Response responseFromJson = null;
+							try {
+								responseFromJson = Myapp.gson.fromJson(
+										response, cn.dradedex.runlake.bean.Response.class);
+							} catch (JsonSyntaxException e) {
+								Myapp.e("friendaskadapter", e.getMessage());
+							}
 							if (responseFromJson != null) {
 								if (responseFromJson.isSuccess()) {
-									list.get(localPosition).setState("已同意");
+									item.setState("已同意");
 									Myapp.showToast(responseFromJson
 											.getMessage());
 									notifyDataSetChanged();
