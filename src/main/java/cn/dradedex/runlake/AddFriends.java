@@ -33,6 +33,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.List;
 
@@ -58,6 +59,12 @@ public class AddFriends extends BaseActivity implements
 		context = this;
 		init();
 		setListener();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		addFriendRequestQueue.stop();
 	}
 
 	// 初始化变量
@@ -180,11 +187,17 @@ public class AddFriends extends BaseActivity implements
 						dissProgressDialog();
 						if (!TextUtils.isEmpty(response)) {
 							Myapp.e("test", "附近的人结果:" + response);
-							NearByFriends resultResponse = Myapp.gson.fromJson(
-									response, NearByFriends.class);
+							NearByFriends resultResponse = null;
+							try {
+								resultResponse = Myapp.gson.fromJson(
+										response, NearByFriends.class);
+							} catch (JsonSyntaxException e) {
+								Myapp.e("addfriend", e.getMessage());
+							}
 							if (resultResponse != null
 									&& resultResponse.isSuccess()) {
 								listNearByFriendsInfo = resultResponse.getData();
+								final List<NearByFriendsInfo> found = listNearByFriendsInfo;
 								setListView();
 								Myapp.e("addfriend", "附近的人集合数量:" + listNearByFriendsInfo.size());
 								MyDateBaseUtils.createDb(context, "runlake.db",
@@ -193,15 +206,16 @@ public class AddFriends extends BaseActivity implements
 
 									@Override
 									public void run() {
-										for (int i = 0; i < listNearByFriendsInfo
+										for (int i = 0; i < found
 												.size(); i++) {
-											NearByFriendsInfo tempInfo = listNearByFriendsInfo
+											NearByFriendsInfo tempInfo = found
 													.get(i);
 											try {
 												Cursor tempCurspr = MyDateBaseUtils.getCursor("namemap","uid",tempInfo.getId());
 												String tempStr;
 												if (tempCurspr.moveToFirst()){
 													tempStr = tempCurspr.getString(tempCurspr.getColumnIndex("logourl"));
+													tempCurspr.close();
 													if (tempStr != null && !tempStr.equals(tempInfo.getPhoto())){
 														ContentValues tempContentValues = new ContentValues();
 														tempContentValues.put("logourl",tempInfo.getPhoto());
@@ -214,6 +228,7 @@ public class AddFriends extends BaseActivity implements
 													}
 
 												}else{
+													tempCurspr.close();
 													ContentValues contentValues = new ContentValues();
 													contentValues.put("uid",tempInfo.getId());
 													contentValues.put("nickname",tempInfo.getNickname());
@@ -242,7 +257,7 @@ public class AddFriends extends BaseActivity implements
 								}).start();
 
 							} else {
-								Myapp.showToast(resultResponse.getMessage());
+								Myapp.showToast(resultResponse == null ? "获取附近的人失败,请检查并重试.." : resultResponse.getMessage());
 							}
 						}
 
