@@ -37,6 +37,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.easemob.chat.EMContactManager;
 import com.easemob.exceptions.EaseMobException;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -124,6 +125,12 @@ public class Main_HX_Contact_Activity extends Activity {
         context = Main_HX_Contact_Activity.this;
         contactRequestQueue = Volley.newRequestQueue(context);
         initView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        contactRequestQueue.stop();
     }
 
 
@@ -233,7 +240,12 @@ public class Main_HX_Contact_Activity extends Activity {
             public void onResponse(String response) {
                 dissProgressDialog();
                 Myapp.e("main hx activity", "我的好友:" + response);
-                FriendsResponse friendsResponse = Myapp.gson.fromJson(response, FriendsResponse.class);
+                FriendsResponse friendsResponse = null;
+                try {
+                    friendsResponse = Myapp.gson.fromJson(response, FriendsResponse.class);
+                } catch (JsonSyntaxException e) {
+                    Myapp.e("main hx activity", e.getMessage());
+                }
                 if (friendsResponse != null) {
                     if (friendsResponse.isSuccess()) {
                         FriendList = friendsResponse.getData();
@@ -267,6 +279,7 @@ public class Main_HX_Contact_Activity extends Activity {
 
                             String tempStr = tempCurspr.getString(tempCurspr
                                     .getColumnIndex("logourl"));
+                            tempCurspr.close();
                             if (tempStr != null
                                     && !tempStr.equals(tempFriend.getPhoto())) {
                                 ContentValues tempContentValues = new ContentValues();
@@ -282,6 +295,7 @@ public class Main_HX_Contact_Activity extends Activity {
                                 }
                             }
                         } else {
+                            tempCurspr.close();
                             ContentValues contentValues = new ContentValues();
                             contentValues.put("uid", tempFriend.getId());
                             contentValues.put("nickname",
@@ -416,7 +430,12 @@ public class Main_HX_Contact_Activity extends Activity {
             public void onResponse(String response) {
                 if(!TextUtils.isEmpty(response)){
                     Myapp.e("deleteFriend","删除好友结果:"+response);
-                    cn.dradedex.runlake.bean.Response r1 = Myapp.gson.fromJson(response, cn.dradedex.runlake.bean.Response.class);
+                    cn.dradedex.runlake.bean.Response r1 = null;
+                    try {
+                        r1 = Myapp.gson.fromJson(response, cn.dradedex.runlake.bean.Response.class);
+                    } catch (JsonSyntaxException e) {
+                        Myapp.showToast("连接服务器失败了,请检查网络并重试..");
+                    }
                     if(r1 != null){
                         if(r1.isSuccess()){
                             Myapp.showToast("删除好友成功");

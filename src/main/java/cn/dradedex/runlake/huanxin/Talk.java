@@ -50,6 +50,12 @@ public class Talk extends BaseActivity implements View.OnClickListener {
         init();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
+    }
+
     private void init() {
         iv_back = (ImageView) findViewById(R.id.iv_goback);
         tv_friends = (TextView) findViewById(R.id.tv_myrunfriends);
