@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,6 +37,7 @@ import cn.dradedex.runlake.huanxin.ChatActivity;
 import cn.dradedex.runlake.huanxin.ChatAllHistoryFragment;
 import cn.dradedex.runlake.huanxin.Main_HX_Contact_Activity;
 import cn.dradedex.runlake.huanxin.Talk;
+import cn.dradedex.runlake.util.MyDateBaseUtils;
 
 /** Chats, chatting, friend requests, my run friends and the runner search. */
 @RunWith(RobolectricTestRunner.class)
@@ -209,6 +211,59 @@ public class FriendsChatTest {
 		assertTrue(EMContactManager.getInstance().getContactUserNames().isEmpty());
 		as(b);
 		assertTrue(EMContactManager.getInstance().getContactUserNames().isEmpty());
+		Robolectric.buildActivity(Main_HX_Contact_Activity.class).setup();
+		Screens.waitFor(() -> "一个好友都没有,快去添加好友吧.".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void searchAndAddTellABrokenReply() throws Exception {
+		as(account("bs1", "湖边甲"));
+		account("bs2", "湖边乙");
+		Screens.answer("addfid", "<html>500</html>");
+		AddFriends search = Robolectric.buildActivity(AddFriends.class).setup().get();
+		((EditText) search.findViewById(R.id.et_query)).setText("湖边");
+		search.findViewById(R.id.btn_sure_search).performClick();
+		ListView list = (ListView) search.findViewById(R.id.lv_nearby_friends);
+		Screens.waitFor(() -> list.getAdapter() != null);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.iv_friends_add).performClick();
+		Screens.waitFor(() -> "添加好友失败,请检查并重试..".equals(ShadowToast.getTextOfLatestToast()));
+		Screens.answer("searchNearPeople", "<html>500</html>");
+		search.findViewById(R.id.btn_sure_search).performClick();
+		Screens.waitFor(() -> "获取附近的人失败,请检查并重试..".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void acceptAndClearTellABrokenReply() throws Exception {
+		String[] a = account("ba1", "甲"), b = account("ba2", "乙");
+		api("addfid", a[0], "fid=" + b[3]);
+		as(b);
+		Robolectric.buildActivity(Talk.class).setup().get().findViewById(R.id.rl_newfriend).performClick();
+		Screens.waitFor(() -> requests() == 1);
+		FriendAskActivity ask = Screens.next(FriendAskActivity.class);
+		ListView asks = (ListView) ask.findViewById(R.id.lv_main);
+		Screens.answer("agreeFid", "<html>500</html>");
+		Screens.answer("delFidAply", "<html>500</html>");
+		asks.getAdapter().getView(0, null, asks).findViewById(R.id.tv_addfriend_ok).performClick();
+		Screens.waitFor(() -> "获取数据失败..".equals(ShadowToast.getTextOfLatestToast()));
+		ask.findViewById(R.id.tv_clear).performClick();
+		Screens.waitFor(() -> "连接服务器失败,请检查原因并重试..".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, asks.getCount());
+	}
+
+	@Test
+	public void myRunFriendsTellABrokenReply() throws Exception {
+		String[] a = account("bf1", "甲"), b = account("bf2", "乙");
+		befriend(b, a);
+		as(a);
+		MyDateBaseUtils.createDb(RuntimeEnvironment.getApplication(), "runlake.db", 1); // as SplashActivity does
+		ListView list = (ListView) Robolectric.buildActivity(Main_HX_Contact_Activity.class).setup().get().findViewById(R.id.lv_myfriends);
+		Screens.waitFor(() -> list.getCount() == 1);
+		Screens.answer("delFid", "<html>500</html>");
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Screens.waitFor(() -> "连接服务器失败了,请检查网络并重试..".equals(ShadowToast.getTextOfLatestToast()));
+		Screens.answer("getFriends", "<html>500</html>");
+		as(account("bf3", "丙"));
 		Robolectric.buildActivity(Main_HX_Contact_Activity.class).setup();
 		Screens.waitFor(() -> "一个好友都没有,快去添加好友吧.".equals(ShadowToast.getTextOfLatestToast()));
 	}
