@@ -41,6 +41,7 @@ import com.android.volley.toolbox.Volley;
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMGroupManager;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.HashMap;
 
@@ -204,8 +205,12 @@ public class LoginActivity extends BaseActivity {
 						Myapp.showToastDebug(response);
 						isLoading = false;
 						Myapp.e("login", "连接服务器成功" + response);
-						Myapp.registerSuccessResponse = Myapp.gson.fromJson(
-								response, RegisterSuccessResponse.class);
+						try {
+							Myapp.registerSuccessResponse = Myapp.gson.fromJson(
+									response, RegisterSuccessResponse.class);
+						} catch (JsonSyntaxException e) {
+							Myapp.registerSuccessResponse = null;
+						}
 						if (Myapp.registerSuccessResponse != null
 								&& Myapp.registerSuccessResponse.isSuccess()) {
 							Myapp.code = Myapp.registerSuccessResponse
