@@ -154,8 +154,7 @@ public class SplashActivity extends BaseActivity {
 					public void onResponse(String response) {
 						Myapp.showToastDebug(response);
 						Myapp.e("splash 根据code得到的用户信息:", response);
-						// An empty body sends no message at all, so the splash stays on screen;
-						// back presses are ignored here too.
+						// An empty body leads to login, as a reply that parses to nothing does.
 						if (!TextUtils.isEmpty(response)) {
 							Myapp.getUserInfoResponse = Utils
 									.fromJson2GetUserInfoResponse(response);
@@ -180,6 +179,8 @@ public class SplashActivity extends BaseActivity {
 							} else {
 								handler.sendEmptyMessageDelayed(2, 1000);
 							}
+						} else {
+							handler.sendEmptyMessageDelayed(2, 1000);
 						}
 					}
 

@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import android.app.ProgressDialog;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.TextView;
 
 import com.easemob.chat.EMChatManager;
@@ -91,5 +92,48 @@ public class StartTest {
 		Screens.next(MainActivity.class);
 		assertEquals("回访者", Myapp.getUserInfoResponse.getData().getNickname());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void anEmptyProfileReplyOrOneThatIsNoJsonLeadsToLogin() throws Exception {
+		SignInTest.signedIn("qq-blank", "空白者");
+		Screens.answer("getUserInfo", "");
+		Robolectric.buildActivity(SplashActivity.class).setup();
+		Screens.next(LoginActivity.class);
+		Screens.answer("getUserInfo", "<html>502 Bad Gateway</html>");
+		Robolectric.buildActivity(SplashActivity.class).setup();
+		Screens.next(LoginActivity.class);
+	}
+
+	@Test
+	public void theGuideTakesARefusedCodeOrAReplyThatIsNoJsonToLogin() throws Exception {
+		View go = goMain("qq-guide-bad");
+		Myapp.editSp("code", "no-such-code");
+		go.performClick();
+		Screens.next(LoginActivity.class);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		go = goMain("qq-guide-broken");
+		Screens.answer("getUserInfo", "<html>502 Bad Gateway</html>");
+		go.performClick();
+		Screens.next(LoginActivity.class);
+	}
+
+	@Test
+	public void theGuideOpensMainWhenTheChatServerRefusesTheAccount() throws Exception {
+		View go = goMain("qq-guide-nochat");
+		Myapp.editSp("hx_username", "");
+		go.performClick();
+		Screens.next(MainActivity.class);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/** A stored account shown the guide again: its last page's button. */
+	private static View goMain(String openid) throws Exception {
+		SignInTest.signedIn(openid, "回访者");
+		Myapp.editSp("iswelcome", true);
+		Robolectric.buildActivity(SplashActivity.class).setup();
+		ViewPager pages = (ViewPager) Screens.next(WelcomeActivity.class).findViewById(R.id.vp_welcome);
+		pages.setCurrentItem(3);
+		return pages.findViewById(R.id.tv_gomain);
 	}
 }

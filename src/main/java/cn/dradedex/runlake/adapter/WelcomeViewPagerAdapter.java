@@ -42,7 +42,7 @@ public class WelcomeViewPagerAdapter extends PagerAdapter {
 	private int type;
 	private RequestQueue welcomeRequestQueue;
 	
-	// 用户资料获取成功和环信登录成功各计一次, 计满2次进入主界面
+	// 用户资料获取成功和环信登录结束各计一次, 计满2次进入主界面
 	private int overCount=0;
 
 	public WelcomeViewPagerAdapter(Activity context, List<Object> list, int type) {
@@ -146,6 +146,7 @@ public class WelcomeViewPagerAdapter extends PagerAdapter {
 				break;
 			case 2:
 				//登录页面
+				dissLoadingDialog();
 				LoginActivity.actionStart(context,0);
 				context.finish();
 				break;
@@ -223,13 +224,18 @@ public class WelcomeViewPagerAdapter extends PagerAdapter {
 										if (cursor!=null) {
 											cursor.close();
 										}
+									} else {
+										welcomeHandler.sendEmptyMessage(2);
 									}
+								} else {
+									welcomeHandler.sendEmptyMessage(2);
 								}
 							}
 						}, new Response.ErrorListener() {
 							@Override
 							public void onErrorResponse(VolleyError error) {
-								Myapp.showToastDebug("获取用户信息失败");
+								dissLoadingDialog();
+								Myapp.showToast("获取用户信息失败");
 								Myapp.e("splash",  "获取用户信息失败");
 							}
 						});
@@ -270,6 +276,13 @@ public class WelcomeViewPagerAdapter extends PagerAdapter {
 							@Override
 							public void onError(int code, final String message) {
 								Log.d("main", "登陆聊天服务器失败！失败原因:" + message);
+								context.runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										overCount++;
+										welcomeHandler.sendEmptyMessage(1);
+									}
+								});
 							}
 
 						});

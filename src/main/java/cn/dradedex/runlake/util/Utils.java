@@ -25,6 +25,7 @@ import cn.dradedex.runlake.bean.RegisterSuccessResponse;
 import cn.dradedex.runlake.bean.Response;
 
 import com.baidu.mapapi.model.LatLng;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -98,11 +99,16 @@ public class Utils {
 		return response;
 	}
 
-	// 将服务器返回的用户信息的json转化成相应的对象
+	// 将服务器返回的用户信息的json转化成相应的对象, 不是json的回复得到null
 	public static GetUserInfoResponse fromJson2GetUserInfoResponse(
 			String result) {
-		GetUserInfoResponse response = Myapp.gson.fromJson(result,
-				GetUserInfoResponse.class);
+		GetUserInfoResponse response = null;
+		try {
+			response = Myapp.gson.fromJson(result,
+					GetUserInfoResponse.class);
+		} catch (JsonSyntaxException e) {
+			Myapp.e("utils", e.getMessage());
+		}
 		return response;
 	}
 
@@ -829,11 +835,12 @@ public class Utils {
 				// When the query returns no row, realPath stays null.
 				if (cursor != null && cursor.moveToFirst()) {
 					int column_index = cursor
-							.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-					realPath = cursor.getString(column_index);
+							.getColumnIndex(MediaStore.Images.Media.DATA);
+					realPath = column_index < 0 ? null : cursor.getString(column_index);
 					Myapp.e("test get realpath", "content:" + realPath);
-					// Paths from the media store that do not start with /mnt get it as a prefix.
-					if (!realPath.startsWith("/mnt")) {// //预防 有些机型 content
+					// Paths from the media store that do not start with /mnt, and do not exist as
+					// given, get it as a prefix.
+					if (realPath != null && !realPath.startsWith("/mnt") && !new File(realPath).exists()) {// //预防 有些机型 content
 														// 可获取的真是路径为/storage/sdcard/0... 不是以/mnt开头的
 						realPath = "/mnt" + realPath;
 					}
@@ -843,7 +850,7 @@ public class Utils {
 			} else if (filePathUri.getScheme().compareTo("file") == 0) {
 				// file:///开头的uri
 				String path = filePathUri.toString();
-				realPath = filePathUri.toString().replace("file://", "");
+				realPath = filePathUri.getPath();
 				Myapp.e("test get realpath", "file:" + realPath);
 			} else {
 				// scheme类型返回空
