@@ -277,6 +277,12 @@ public class PerfectUserInfoActivity2 extends BaseActivity {
 				Myapp.user_headphoto_uri = imageData.getData();
 				Myapp.user_headphoto_path = getRealPath(Myapp.user_headphoto_uri);
 				Myapp.e("per2", "头像的文件路径:" + Myapp.user_headphoto_path);
+				if (Myapp.user_headphoto_path == null) {
+					// 取不到文件路径的图片无法上传, 仍用网络头像
+					Myapp.isurl = 2;
+					Myapp.showToast("无法读取该图片");
+					break;
+				}
 				Myapp.e("test photo", imageData.getData().toString());
 				iv_user_girl.setImageURI(imageData.getData());
 				Myapp.isurl = 1;
@@ -333,15 +339,16 @@ public class PerfectUserInfoActivity2 extends BaseActivity {
 						filePathUri, null, null, null, null);
 				if (cursor != null && cursor.moveToFirst()) {
 					int column_index = cursor
-							.getColumnIndexOrThrow(
+							.getColumnIndex(
 							MediaStore.Images.Media.DATA);
 
-					fileName = cursor.getString(column_index);
+					// A document Uri may have no DATA column or a null path; fileName stays null.
+					fileName = column_index < 0 ? null : cursor.getString(column_index);
 					Myapp.e("test get realpath", "content:" + fileName);
 					
-					// For content Uris the path is prefixed with "/mnt" unless it already starts
-					// with it. For example, "/sdcard/a.jpg" becomes "/mnt/sdcard/a.jpg".
-					if(!fileName.startsWith("/mnt")){
+					// A content path that does not exist as given is prefixed with "/mnt". For
+					// example, a missing "/sdcard/a.jpg" becomes "/mnt/sdcard/a.jpg".
+					if(fileName != null && !fileName.startsWith("/mnt") && !new File(fileName).exists()){
 						fileName = "/mnt" + fileName;
 					}
 					// The cursor is closed only when moveToFirst succeeds.
@@ -349,7 +356,7 @@ public class PerfectUserInfoActivity2 extends BaseActivity {
 				}
 			} else if (filePathUri.getScheme().compareTo("file") == 0) { // file://开头的uri
 				filePathUri.toString();
-				fileName = filePathUri.toString().replace("file://", "");
+				fileName = filePathUri.getPath();
 				Myapp.e("test get realpath", "file:" + fileName);
 			}
 		}

@@ -24,6 +24,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.google.gson.JsonSyntaxException;
 
 import net.simonvt.numberpicker.NumberPicker;
 
@@ -59,6 +60,7 @@ public class PerfectUserInfoActivity4 extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		ActivityCollery.sonRemoveActivity(this);
+		per4RequestQueue.stop();
 	}
 
 	/**
@@ -151,18 +153,28 @@ public class PerfectUserInfoActivity4 extends BaseActivity {
 			@Override
 			protected void onPostExecute(String result) {
 				if (result != null) {
-					Response response = Myapp.gson.fromJson(result,
-							Response.class);
-					if (response.isSuccess()) {
+					Response response = null;
+					try {
+						response = Myapp.gson.fromJson(result,
+								Response.class);
+					} catch (JsonSyntaxException e) {
+						Myapp.e("perferct4", result);
+					}
+					if (response != null && response.isSuccess()) {
 						// 返回成功的数据
 						Myapp.e("perferct4", result);
 						Myapp.showToastDebug(result);
 						getUserInfo();
 
+					} else {
+						dissMissProgress();
+						Myapp.showToast(response != null ? response.getMessage() : "连接服务器失败");
 					}
 				} else {
 					// 返回结果为空
 					Myapp.e("perferct4", "result 为空了");
+					dissMissProgress();
+					Myapp.showToast("连接服务器失败");
 				}
 			}
 		}.execute();

@@ -34,6 +34,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -137,6 +138,22 @@ public class SignInTest {
 	}
 
 	@Test
+	public void anAlbumPictureWithoutAFileToastsAndOneFromTheMediaStoreIsUploaded() throws Exception {
+		Robolectric.buildActivity(LoginActivity.class).setup().get().findViewById(R.id.iv_login_qq).performClick();
+		Screens.next(PerfectUserInfoActivity1.class).findViewById(R.id.btn_next).performClick();
+		PerfectUserInfoActivity2 name = Screens.next(PerfectUserInfoActivity2.class);
+		File picked = new File(RuntimeEnvironment.getApplication().getFilesDir(), "media.png");
+		byte[] png = image(20);
+		Files.write(picked.toPath(), png);
+		pick(name, "content://media/external/images/media/7");
+		assertEquals("无法读取该图片", ShadowToast.getTextOfLatestToast());
+		pick(name, "content://media/external/images/media/7?file=" + picked.getPath());
+		name.findViewById(R.id.btn_next).performClick();
+		finish(170, 50);
+		assertArrayEquals(png, bytes(get("getUserInfo", "code", Myapp.code).getAsJsonObject("data").get("logourl").getAsString()));
+	}
+
+	@Test
 	public void returningWeiboAccountGoesStraightToMain() throws Exception {
 		String code = account("sina", "wb-back", "老跑友").get("code").getAsString();
 		Platform.setNextAccount("wb-back", "老跑友", "", "m");
@@ -175,6 +192,16 @@ public class SignInTest {
 		Screens.next(PerfectUserInfoActivity1.class);
 	}
 
+	@Test
+	public void aRegistrationReplyThatIsNoJsonToastsAndLetsTheUserTryAgain() throws Exception {
+		Screens.answer("regUser", "<html>502 Bad Gateway</html>");
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.findViewById(R.id.iv_login_qq).performClick();
+		Screens.waitFor(() -> "连接服务器失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(login.isFinishing());
+	}
+
 	/** Height and weight on their pickers, then the upload; returns the main screen it lands on. */
 	private static MainActivity finish(int height, int weight) throws Exception {
 		PerfectUserInfoActivity3 h = Screens.next(PerfectUserInfoActivity3.class);
@@ -191,6 +218,14 @@ public class SignInTest {
 		MainActivity main = Screens.next(MainActivity.class);
 		assertTrue(h.isFinishing() && w.isFinishing());
 		return main;
+	}
+
+	/** Picks this picture in the album. */
+	private static void pick(Activity screen, String uri) throws Exception {
+		screen.findViewById(R.id.rl_iv_user_logo).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.btn_fromphoto).performClick();
+		answer(screen, Intent.ACTION_GET_CONTENT, null, new Intent().setData(Uri.parse(uri)));
 	}
 
 	/** Answers the other app the screen started: writes a picture where it was asked to, returns OK. */
@@ -261,8 +296,12 @@ public class SignInTest {
 			return true;
 		}
 
+		/** An album picture: a media row that holds its file, or a document that holds only its name. */
 		public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-			return null;
+			String file = u.getQueryParameter("file");
+			MatrixCursor row = new MatrixCursor(new String[] { file != null ? MediaStore.Images.Media.DATA : "_display_name" });
+			row.addRow(new Object[] { file != null ? file : "picture.png" });
+			return row;
 		}
 
 		public String getType(Uri u) {
