@@ -49,6 +49,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -214,7 +215,12 @@ public class MainActivity extends BaseActivity {
                     public void onResponse(String response) {
                         Myapp.e("mainactivity", "上下线结果:" + response);
                         if (!TextUtils.isEmpty(response)) {
-                            cn.dradedex.runlake.bean.Response response2 = Myapp.gson.fromJson(response, cn.dradedex.runlake.bean.Response.class);
+                            cn.dradedex.runlake.bean.Response response2;
+                            try {
+                                response2 = Myapp.gson.fromJson(response, cn.dradedex.runlake.bean.Response.class);
+                            } catch (JsonSyntaxException e) {
+                                return;
+                            }
                             if (response2.isSuccess()) {
                                 Myapp.showToastDebug("上线成功");
                             } else {
@@ -395,9 +401,16 @@ public class MainActivity extends BaseActivity {
                 public void onResponse(String response) {
                     Myapp.showToastDebug(response);
                     Myapp.e("mainactivity", response);
-                    cn.dradedex.runlake.bean.Response response2 = Myapp.gson.fromJson(response, cn.dradedex.runlake.bean.Response.class);
-                    Myapp.e("mainactivity", response2.getMessage());
-                    Myapp.showToastDebug(response2.getMessage());
+                    cn.dradedex.runlake.bean.Response response2;
+                    try {
+                        response2 = Myapp.gson.fromJson(response, cn.dradedex.runlake.bean.Response.class);
+                    } catch (JsonSyntaxException e) {
+                        return;
+                    }
+                    if (response2 != null) {
+                        Myapp.e("mainactivity", response2.getMessage());
+                        Myapp.showToastDebug(response2.getMessage());
+                    }
                 }
             }, new Response.ErrorListener() {
                 @Override
@@ -540,6 +553,9 @@ public class MainActivity extends BaseActivity {
                     } else {
                         Myapp.e("mainactivity", "downloadmanager创建插入welcome下载任务失败" + welcomeValuse.toString());
                     }
+                }
+                if (cursor != null) {
+                    cursor.close();
                 }
 
             }

@@ -71,9 +71,9 @@ public class WelcomeActivity extends BaseActivity {
 						}
 					}
 				} while (cursor.moveToNext());
-				// The cursor is closed only when it had rows. An empty cursor is left open.
 				cursor.close();
 			} else {
+				cursor.close();
 				// 看看sd卡中有没有引导图片
 				picCount = getPicFromSd(picCount);
 			}

@@ -82,6 +82,14 @@ public class MainScreenTest {
 		Screens.waitFor(() -> !online(code));
 	}
 
+	@Test
+	public void anOnlineOrOfflineReplyThatIsNoJsonIsLeftAside() throws Exception {
+		Screens.answer("dealOnline", "<html>502 Bad Gateway</html>");
+		Robolectric.buildActivity(MainActivity.class).setup().destroy();
+		long end = System.currentTimeMillis() + 2000;
+		Screens.waitFor(() -> System.currentTimeMillis() > end);
+	}
+
 	private void tab(int i, int icon, int colour) {
 		MainActivity m = main.get();
 		assertEquals(icon, shadowOf(((ImageView) m.findViewById(ICONS[i])).getDrawable()).getCreatedFromResId());

@@ -111,7 +111,7 @@ public class MyDateBaseUtils {
      * @return
      */
     public static boolean isAlerdyHave(String tableName, String selection, String args) {
-        // Returns true when at least one row matches; the cursor is not closed here.
+        // Returns true when at least one row matches.
         boolean result = false;
         sqLiteDatabase = openHelper.getWritableDatabase();
         String[] selectionArgs = {args};
@@ -120,6 +120,7 @@ public class MyDateBaseUtils {
         if (cursor.moveToFirst()) {
             result = true;
         }
+        cursor.close();
         Myapp.e("mydatebase helper", "查询" + tableName + "表成功");
         return result;
     }
