@@ -83,6 +83,23 @@ public class GoTabTest {
 		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
+	/** A reply that is no JSON leaves the tiles to the toast; so does one with a single tile, for the other two. */
+	@Test
+	public void tilesMissingFromTheReplyGiveAToast() throws Exception {
+		Myapp.code = "gone";
+		Screens.answer("getxuanchuanpic", "<html>502 Bad Gateway</html>");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		long answered = System.currentTimeMillis() + 2000;
+		Screens.waitFor(() -> System.currentTimeMillis() > answered);
+		main.findViewById(R.id.iv_gostart_first).performClick();
+		assertEquals("从服务器获取内容失败..", ShadowToast.getTextOfLatestToast());
+		Screens.answer("getxuanchuanpic", "{\"success\":true,\"data\":[{\"name\":\"环湖跑\",\"picurls\":\"" + SITE + "upload/go/1.png\"}]}");
+		MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Screens.waitFor(() -> text(again, R.id.tv_gostart_first).equals("环湖跑"));
+		again.findViewById(R.id.iv_gostart_second).performClick();
+		assertNull(shadowOf(again).getNextStartedActivity());
+	}
+
 	@Test
 	public void webGoesBackThroughItsHistoryThenCloses() throws Exception {
 		WebActivity web = browsed();

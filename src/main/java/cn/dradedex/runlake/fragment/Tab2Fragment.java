@@ -26,6 +26,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.google.gson.JsonSyntaxException;
 import com.umeng.analytics.MobclickAgent;
 
 public class Tab2Fragment extends Fragment {
@@ -96,10 +97,12 @@ public class Tab2Fragment extends Fragment {
         StringRequest getContentStringRequest = new StringRequest(url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                chuFaInfo = Myapp.gson.fromJson(response, ChuFaResponse.class);
-                // Only a null body or null data list is guarded; data must hold at least three
-                // items or get(1) or get(2) throws.
-                if (chuFaInfo != null && chuFaInfo.getData() != null) {
+                try {
+                    chuFaInfo = Myapp.gson.fromJson(response, ChuFaResponse.class);
+                } catch (JsonSyntaxException e) {
+                    chuFaInfo = null;
+                }
+                if (chuFaInfo != null && chuFaInfo.getData() != null && chuFaInfo.getData().size() > 0) {
                     //加载第一张图片和文字
                     ImageLoader.ImageListener imageListener = ImageLoader.getImageListener(iv_gostart_first,
                             R.drawable.gostart_img1, R.drawable.gostart_img1);
@@ -107,12 +110,14 @@ public class Tab2Fragment extends Fragment {
                     // Newlines in names are removed so each caption stays on one line.
                     String result = chuFaInfo.getData().get(0).getName().replace("\n", "");
                     tv_gostart_first.setText(result);
+                    if (chuFaInfo.getData().size() < 2) return;
                     //加载第二张图片和文字
                     ImageLoader.ImageListener imageListener1 = ImageLoader.getImageListener(iv_gostart_second,
                             R.drawable.gostart_img2, R.drawable.gostart_img2);
                     Myapp.mImageLoader.get(chuFaInfo.getData().get(1).getPicurls(), imageListener1);
                     String result1 = chuFaInfo.getData().get(1).getName().replace("\n", "");
                     tv_gostart_second.setText(result1);
+                    if (chuFaInfo.getData().size() < 3) return;
                     //加载第三张图片和文字
                     ImageLoader.ImageListener imageListener2 = ImageLoader.getImageListener(iv_gostart_third,
                             R.drawable.gostart_img3, R.drawable.gostart_img3);
@@ -161,9 +166,7 @@ public class Tab2Fragment extends Fragment {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.iv_gostart_first:
-                    // The item is checked for null, but get(0) itself still throws if the list is
-                    // empty.
-                    if (chuFaInfo != null && chuFaInfo.getData() != null && chuFaInfo.getData().get(0) != null) {
+                    if (chuFaInfo != null && chuFaInfo.getData() != null && chuFaInfo.getData().size() > 0 && chuFaInfo.getData().get(0) != null) {
                         // An item with a URL opens it in WebActivity; without one, its content is
                         // shown natively by Chufa_Son_Activity.
                         if (!TextUtils.isEmpty(chuFaInfo.getData().get(0).getUrls())) {
@@ -181,7 +184,7 @@ public class Tab2Fragment extends Fragment {
                     }
                     break;
                 case R.id.iv_gostart_second:
-                    if (chuFaInfo != null && chuFaInfo.getData() != null && chuFaInfo.getData().get(1) != null) {
+                    if (chuFaInfo != null && chuFaInfo.getData() != null && chuFaInfo.getData().size() > 1 && chuFaInfo.getData().get(1) != null) {
                         if (!TextUtils.isEmpty(chuFaInfo.getData().get(1).getUrls())) {
                             WebActivity.actionStart(getActivity(), chuFaInfo.getData().get(1).getUrls());
                         } else {
@@ -194,7 +197,7 @@ public class Tab2Fragment extends Fragment {
                     break;
 
                 case R.id.iv_gostart_third:
-                    if (chuFaInfo != null && chuFaInfo.getData() != null && chuFaInfo.getData().get(2) != null) {
+                    if (chuFaInfo != null && chuFaInfo.getData() != null && chuFaInfo.getData().size() > 2 && chuFaInfo.getData().get(2) != null) {
                         if (!TextUtils.isEmpty(chuFaInfo.getData().get(2).getUrls())) {
                             WebActivity.actionStart(getActivity(), chuFaInfo.getData().get(2).getUrls());
                         } else {
