@@ -389,7 +389,7 @@ public class MapTabTest {
 
 	// ---- the run's rules
 
-	/** A fix more than 100 m from the last one is dropped, and so is a repeated one. */
+	/** A fix more than 100 m from the last one is dropped, and so is a repeated one; the run goes on from the dropped fix. */
 	@Test
 	public void distanceDropsJumpsOver100m() throws Exception {
 		open("j1", "60", LAT, LNG);
@@ -397,7 +397,7 @@ public class MapTabTest {
 		fix(LAT + 50 * M, LNG);
 		fix(LAT + 50 * M, LNG);
 		fix(LAT + 250 * M, LNG);
-		fix(LAT + 110 * M, LNG);
+		fix(LAT + 310 * M, LNG);
 		seconds(1);
 		assertEquals(110, num(R.id.tv_loverun_top2_1_distance), 0.5);
 	}

@@ -2477,6 +2477,8 @@ public class Tab1Fragment extends Fragment {
 
 					if (distance > 100) {
 						Myapp.e("tab1 bdlstener", "当前为运动模式,距离上一次的距离超过100,拒绝记录");
+						lastLat = lat;
+						lastLon = lon;
 						return;
 					}
 
