@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -24,6 +25,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.view.WindowManagerGlobal;
@@ -327,6 +329,18 @@ public class MapTabTest {
 		assertNull(find(R.id.iv_heart_dialog_cancel));
 		click(tab1.findViewById(R.id.ll_left_layout));
 		assertEquals(0, heartOverlays());
+	}
+
+	/** Each sound the tab asks for releases the player of the sound before it. */
+	@Test
+	public void aNewSoundReleasesTheLastPlayer() {
+		List<MediaPlayer> players = new ArrayList<MediaPlayer>();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+		Robolectric.buildService(Mp3PlayerService.class, new Intent().putExtra("choice", Mp3PlayerService.ready_go)).create().startCommand(0, 1)
+				.withIntent(new Intent().putExtra("choice", Mp3PlayerService.dialog_notice)).startCommand(0, 2);
+		assertEquals(2, players.size());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
 	}
 
 	int heartOverlays() {

@@ -39,8 +39,11 @@ public class Mp3PlayerService extends Service {
         } catch (Exception e) {
             e.printStackTrace();// 抛出异常并打印异常信息
         }
-        // Any value other than 1 or 2 leaves myMediaPlayer as it was, so an old player may be
-        // started again.
+        if (myMediaPlayer != null) {// 释放上一个播放器
+            myMediaPlayer.release();
+            myMediaPlayer = null;
+        }
+        // Any value other than 1 or 2 plays nothing.
         switch(choice)
         {
             case ready_go:
@@ -60,7 +63,6 @@ public class Mp3PlayerService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Only the last created player is released; earlier ones were replaced without release.
         if (myMediaPlayer != null) {
             myMediaPlayer.reset();
             myMediaPlayer.release();
