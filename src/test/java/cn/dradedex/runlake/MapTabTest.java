@@ -441,6 +441,43 @@ public class MapTabTest {
 		assertEquals("积分,爱跑速度不错哦，恭喜您获得南北湖速度达人称号", stopRun(6)[1]);
 	}
 
+	// ---- replies that are no JSON
+
+	static final String BROKEN = "<html>502 Bad Gateway</html>";
+
+	/** The map's together points, gift bags and nearby runners give their failure toasts. */
+	@Test
+	public void brokenMapRepliesGiveTheirToasts() throws Exception {
+		for (String api : new String[] {"getSixshou", "getdlbguiji", "getNearPeople"}) Screens.answer(api, BROKEN);
+		Myapp.code = account("b0", "跑者b0", "1", "60");
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		tab1 = main.findViewById(R.id.ll_tab1_main);
+		long answered = System.currentTimeMillis() + 2000;
+		Screens.waitFor(() -> System.currentTimeMillis() > answered);
+		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().matches("获取(相守|空投大礼包)坐标失败"));
+		assertEquals(0, markers(0).size() + markers(2).size());
+		click(tab1.findViewById(R.id.rl_loverun_bottom_third));
+		Screens.waitFor(() -> "或许附近的人失败,请重试..".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** A run whose gift bag points, upload and share get broken replies still ends and shares. */
+	@Test
+	public void brokenRunRepliesLeaveTheRun() throws Exception {
+		LatLng gift = gpsOf(30.3855, 120.8727);
+		open("b1", "60", gift.latitude - 70 * M, gift.longitude);
+		for (String api : new String[] {"dalibaojifen", "getLoverun", "shareToFriend"}) Screens.answer(api, BROKEN);
+		startRun();
+		fix(gift.latitude - 40 * M, gift.longitude);
+		Screens.waitFor(() -> "获取结果失败..".equals(ShadowToast.getTextOfLatestToast()));
+		click(find(R.id.iv_skygift_cancel));
+		popup(R.id.btn_tab1_stop);
+		click(tab1.findViewById(R.id.iv_right_icon_share));
+		click(find(R.id.ll_share_road_timeline));
+		long answered = System.currentTimeMillis() + 3000;
+		Screens.waitFor(() -> System.currentTimeMillis() > answered);
+		assertEquals(View.VISIBLE, tab1.findViewById(R.id.rl_loverun_gray_layout).getVisibility());
+	}
+
 	// ---- nearby runners
 
 	/** Two runners whose last uploaded positions are 200 m north and 300 m south; their markers shown. */

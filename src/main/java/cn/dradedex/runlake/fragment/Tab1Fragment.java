@@ -859,8 +859,15 @@ public class Tab1Fragment extends Fragment {
 			protected void onPostExecute(String result) {
 				super.onPostExecute(result);
 				if (!TextUtils.isEmpty(result)) {
-					cn.dradedex.runlake.bean.Response r1 = Utils.fromJson2Response(result);
-					if (r1.isSuccess()) {
+					cn.dradedex.runlake.bean.Response r1 = null;
+					try {
+						r1 = Utils.fromJson2Response(result);
+					} catch (JsonSyntaxException e) {
+						Myapp.e("tab1", e.getMessage());
+					}
+					if (r1 == null) {
+						Myapp.e("test tab1", "file to pic to net");
+					} else if (r1.isSuccess()) {
 						Myapp.showToast("成绩提交服务器成功");
 						Myapp.e("test tab1", "success to pic to net");
 					} else {
@@ -1011,8 +1018,15 @@ public class Tab1Fragment extends Fragment {
 			protected void onPostExecute(String result) {
 				super.onPostExecute(result);
 				if (!TextUtils.isEmpty(result)) {
-					cn.dradedex.runlake.bean.Response r1 = Utils.fromJson2Response(result);
-					if (r1.isSuccess()) {
+					cn.dradedex.runlake.bean.Response r1 = null;
+					try {
+						r1 = Utils.fromJson2Response(result);
+					} catch (JsonSyntaxException e) {
+						Myapp.e("tab1", e.getMessage());
+					}
+					if (r1 == null) {
+						Myapp.e("test tab1", "file to pic to net");
+					} else if (r1.isSuccess()) {
 						Myapp.showToast("分享到爱跑圈提交服务器成功");
 						Myapp.e("test tab1", "success to pic to net");
 					} else {
@@ -1125,8 +1139,13 @@ public class Tab1Fragment extends Fragment {
 					public void onResponse(String response) {
 						if (!TextUtils.isEmpty(response)) {
 							Myapp.e("test", "附近的人结果:" + response);
-							NearByFriends resultResponse = Myapp.gson.fromJson(
-									response, NearByFriends.class);
+							NearByFriends resultResponse = null;
+							try {
+								resultResponse = Myapp.gson.fromJson(
+										response, NearByFriends.class);
+							} catch (JsonSyntaxException e) {
+								Myapp.e("tab1", e.getMessage());
+							}
 							if (resultResponse != null) {
 								if (resultResponse.isSuccess()) {
 									listNearByFriendsInfo = resultResponse
@@ -1312,9 +1331,16 @@ public class Tab1Fragment extends Fragment {
 					public void onResponse(String response) {
 						if (!TextUtils.isEmpty(response)) {
 							Myapp.e("test", response + "得到的结果");
-							Together together = Myapp.gson.fromJson(response,
-									Together.class);
-							if (together.isSuccess()
+							Together together = null;
+							try {
+								together = Myapp.gson.fromJson(response,
+										Together.class);
+							} catch (JsonSyntaxException e) {
+								Myapp.e("tab1", e.getMessage());
+							}
+							if (together == null) {
+								Myapp.showToast("获取相守坐标失败");
+							} else if (together.isSuccess()
 									&& together.getData() != null) {
 								listTogetherInfo = together.getData();
 								tab1Handler.sendEmptyMessage(get_together_over);
@@ -1343,9 +1369,16 @@ public class Tab1Fragment extends Fragment {
 						if (!TextUtils.isEmpty(response)) {
 							Myapp.e("tab1 getListSkyGiftInfo", response
 									+ "得到的结果");
-							SkyGiftResponse skyGiftResponse = Myapp.gson
-									.fromJson(response, SkyGiftResponse.class);
-							if (skyGiftResponse.isSuccess()
+							SkyGiftResponse skyGiftResponse = null;
+							try {
+								skyGiftResponse = Myapp.gson
+										.fromJson(response, SkyGiftResponse.class);
+							} catch (JsonSyntaxException e) {
+								Myapp.e("tab1", e.getMessage());
+							}
+							if (skyGiftResponse == null) {
+								Myapp.showToast("获取空投大礼包坐标失败");
+							} else if (skyGiftResponse.isSuccess()
 									&& skyGiftResponse.getData() != null) {
 								listSkyGiftCell = skyGiftResponse.getData();
 								tab1Handler.sendEmptyMessage(get_skygift_over);
@@ -1565,8 +1598,13 @@ public class Tab1Fragment extends Fragment {
 					public void onResponse(String response) {
 						Myapp.e("tab1getSkyGiftjifen", "大礼包积分上传结果:" + response);
 						if (!TextUtils.isEmpty(response)) {
-							cn.dradedex.runlake.bean.Response r1 = Myapp.gson.fromJson(response,
-									cn.dradedex.runlake.bean.Response.class);
+							cn.dradedex.runlake.bean.Response r1 = null;
+							try {
+								r1 = Myapp.gson.fromJson(response,
+										cn.dradedex.runlake.bean.Response.class);
+							} catch (JsonSyntaxException e) {
+								Myapp.e("tab1", e.getMessage());
+							}
 							if (r1 != null) {
 								if (r1.isSuccess()) {
 									Myapp.showToast(r1.getMessage());
