@@ -31,6 +31,7 @@ import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -160,11 +161,17 @@ public class MyRunAndCrema extends BaseActivity implements OnRefreshListener,OnC
 																Myapp.e("myrunandcamera", "我的边跑边拍的结果:"+ response);
 																if (!TextUtils.isEmpty(response)) {
 																	// 获取到数据了,进行解析
-																	GetMyShareInfo myShareInfo = Myapp.gson.fromJson(response,GetMyShareInfo.class);
+																	GetMyShareInfo myShareInfo;
+																	try {
+																		myShareInfo = Myapp.gson.fromJson(response,GetMyShareInfo.class);
+																	} catch (JsonSyntaxException e) {
+																		Myapp.showToast("连接服务器失败,请检查网络并重试..");
+																		return;
+																	}
 																	if (myShareInfo.isSuccess()) {
 																		if (myShareInfo.getData()!= null) {
 																			if (page== 1) {
-																				localpage++;
+																				localpage = 2;
 																				if (Tab4Fragment.mysharedata == null) {
 																					Tab4Fragment.mysharedata = myShareInfo.getData();
 																				} else {
@@ -182,6 +189,8 @@ public class MyRunAndCrema extends BaseActivity implements OnRefreshListener,OnC
 																					Tab4Fragment.mysharedata.addAll(myShareInfo.getData());
 																				} else {
 																					Tab4Fragment.mysharedata = myShareInfo.getData();
+																					adapter = new MyRunAndCremaAdapter(context,ll_parent,Tab4Fragment.mysharedata);
+																					listview.setAdapter(adapter);
 																				}
 																				adapter.notifyDataSetChanged();
 																			}
@@ -190,7 +199,7 @@ public class MyRunAndCrema extends BaseActivity implements OnRefreshListener,OnC
 																		}
 																	} else {
 																		if (page == 1) {
-																			localpage++;
+																			localpage = 2;
 																			if (Tab4Fragment.mysharedata == null) {
 																				Tab4Fragment.mysharedata = myShareInfo.getData();
 																			} else {

@@ -108,6 +108,11 @@ public class MyRunAndCremaInfo extends BaseActivity implements OnClickListener
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);// 隐藏标题
 		setContentView(R.layout.my_runandcamera_info);// 引用XML文件
+		if (Myapp.tempGetMyShareData == null)
+		{
+			finish();
+			return;
+		}
 		mQueue = Volley.newRequestQueue(this);
 		init();
 		showAdapter();
@@ -150,7 +155,7 @@ public class MyRunAndCremaInfo extends BaseActivity implements OnClickListener
 			{
 				tv_ping_count.setText("0");
 			}
-			tv_share_count.setText("" + Myapp.tempGetMyShareData.getZhuanfa());
+			tv_share_count.setText(TextUtils.isEmpty(Myapp.tempGetMyShareData.getZhuanfa()) ? "0" : Myapp.tempGetMyShareData.getZhuanfa());
 
 		}
 	}
@@ -311,13 +316,14 @@ public class MyRunAndCremaInfo extends BaseActivity implements OnClickListener
 		else
 		{
 			headAdapter = new MyInfoHeadGridViewADapter(MyRunAndCremaInfo.this, Myapp.tempGetMyShareData.getZan());
+			head_gridView.setVisibility(View.VISIBLE);
 
 			LinearLayout.LayoutParams linearParams2 = (LinearLayout.LayoutParams) head_gridView.getLayoutParams();
 			int realwidth = Utils.Dp2Px(this, 32);
 			linearParams2.width = headAdapter.getCount() * (realwidth);
 			linearParams2.height = 30;
 			head_gridView.setLayoutParams(linearParams2);
-			head_gridView.setNumColumns(head_gridView.getCount()); // 重点
+			head_gridView.setNumColumns(headAdapter.getCount()); // 重点
 			tv_more_show.setVisibility(View.GONE);
 			head_gridView.setAdapter(headAdapter);
 
@@ -739,7 +745,7 @@ public class MyRunAndCremaInfo extends BaseActivity implements OnClickListener
 			oks.setPlatform(platformName);
 		}
 		String[] image_urls;
-		image_urls = getShareData.getPic().split(",");
+		image_urls = TextUtils.isEmpty(getShareData.getPic()) ? null : getShareData.getPic().split(",");
 		oks.setShareContentCustomizeCallback(new ShareContentCustomizeRunAndCamera(getShareData.getContent(),
 				"http://gdown.ws.jomodns.com/w.gdown.baidu.com/data/wisegame/a502d89741e8a718/zhoubianjiayouzhan_2.apk?f=m1101",
 				image_urls));

@@ -11,9 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -23,7 +25,9 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.PopupWindow;
+import cn.dradedex.runlake.application.Myapp;
 import cn.dradedex.runlake.customview.RefreshListView;
 import cn.dradedex.runlake.fragment.Tab4Fragment;
 import cn.sharesdk.framework.Platform;
@@ -101,6 +105,7 @@ public class MyPostsTest {
 		assertEquals("p2 1 1 1", text(d, R.id.tv_introduce, R.id.tv_zan_count, R.id.tv_ping_count, R.id.tv_share_count));
 		d.findViewById(R.id.iv_zan).performClick();
 		Screens.waitFor(() -> text(d, R.id.tv_zan_count).equals("2"));
+		assertEquals(2, ((GridView) d.findViewById(R.id.head_gridview)).getNumColumns()); // the two likers side by side
 		d.findViewById(R.id.iv_ping).performClick();
 		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		((EditText) pop.getContentView().findViewById(R.id.my_edits)).setText("thanks");
@@ -146,5 +151,56 @@ public class MyPostsTest {
 		Intent pager = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(ImagePagerActivity.class.getName(), pager.getComponent().getClassName());
 		assertEquals(1, pager.getIntExtra(ImagePagerActivity.EXTRA_IMAGE_INDEX, -1));
+	}
+
+	@Test
+	public void aBarePostIsLikedAndSharedFromItsDetailAndRow() throws Exception { // no pic, zan or zhuanfa in the reply
+		String id = mine().get(0).getAsJsonObject().get("id").getAsString();
+		Screens.answer("getMyShare", "{\"success\":true,\"data\":[{\"id\":\"" + id + "\",\"content\":\"p3\",\"addtime\":\"1433116800\"}]}");
+		list.onDownPullRefresh();
+		Screens.waitFor(() -> rows(lv) == 1);
+		MyRunAndCremaInfo d = open(0);
+		assertEquals("0", text(d, R.id.tv_share_count));
+		d.findViewById(R.id.iv_zan).performClick();
+		Screens.waitFor(() -> text(d, R.id.tv_zan_count).equals("1"));
+		assertEquals(View.VISIBLE, d.findViewById(R.id.head_gridview).getVisibility()); // the first liker shows
+		d.findViewById(R.id.iv_share).performClick();
+		d.sharePop.getContentView().findViewById(R.id.ll_share_road_wechat).performClick();
+		Screens.waitFor(() -> text(d, R.id.tv_share_count).equals("1"));
+		row(0).findViewById(R.id.iv_share).performClick();
+		RunCircleTest.popup().getContentView().findViewById(R.id.ll_share_road_wechat).performClick();
+		Screens.waitFor(() -> text(row(0), R.id.tv_share_count).equals("2"));
+	}
+
+	@Test
+	public void aPostScreenCreatedWithoutItsPostCloses() throws Exception {
+		Myapp.tempGetMyShareData = null; // as after the process was restored
+		assertTrue(Robolectric.buildActivity(MyRunAndCremaInfo.class).setup().get().isFinishing());
+	}
+
+	@Test
+	public void loadingMoreAsksTheSecondPage() throws Exception {
+		for (int i = 4; i <= 11; i++) {
+			api("getfabu.php", "code", code, "content", "p" + i);
+		}
+		Tab4Fragment.mysharedata = null;
+		MyRunAndCrema m = Robolectric.buildActivity(MyRunAndCrema.class).setup().get();
+		RefreshListView l = m.findViewById(R.id.lv_mylistview);
+		Screens.waitFor(() -> rows(l) == 10);
+		m.onLoadingMore();
+		Screens.waitFor(() -> rows(l) == 11);
+		assertEquals("p1", text(l.getAdapter().getView(11, null, l), R.id.tv_introduce));
+	}
+
+	@Test
+	public void loadingMoreAfterAFailedFirstPageShowsTheList() throws Exception {
+		Tab4Fragment.mysharedata = null;
+		Screens.answer("getMyShare", "<html>502 Bad Gateway</html>");
+		MyRunAndCrema m = Robolectric.buildActivity(MyRunAndCrema.class).setup().get();
+		Screens.waitFor(() -> "连接服务器失败,请检查网络并重试..".equals(ShadowToast.getTextOfLatestToast()));
+		Screens.answer("getMyShare", null);
+		m.onLoadingMore();
+		RefreshListView l = m.findViewById(R.id.lv_mylistview);
+		Screens.waitFor(() -> rows(l) == 0);
 	}
 }

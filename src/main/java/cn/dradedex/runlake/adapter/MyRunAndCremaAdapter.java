@@ -708,7 +708,7 @@ public  class MyAdapterClickListenr implements OnClickListener {
 		if (platform != null) {
 			oks.setPlatform(platform);
 		}
-		String[] image_urls = getShareData.getPic().split(",");
+		String[] image_urls = TextUtils.isEmpty(getShareData.getPic()) ? null : getShareData.getPic().split(",");
 		
 		// 内容定制//
 		oks.setShareContentCustomizeCallback(new ShareContentCustomizeRunAndCamera(getShareData.getContent(),"http://gdown.ws.jomodns.com/w.gdown.baidu.com/data/wisegame/a502d89741e8a718/zhoubianjiayouzhan_2.apk?f=m1101",image_urls));
