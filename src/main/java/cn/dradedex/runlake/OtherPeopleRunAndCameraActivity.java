@@ -26,6 +26,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.google.gson.JsonSyntaxException;
 
 public class OtherPeopleRunAndCameraActivity extends BaseActivity implements
 		OnRefreshListener {
@@ -119,8 +120,13 @@ public class OtherPeopleRunAndCameraActivity extends BaseActivity implements
 
 						if (!TextUtils.isEmpty(response)) {
 							// 解析json数据
-							shareInfo = Myapp.gson.fromJson(response,
-									GetShareInfo.class);
+							try {
+								shareInfo = Myapp.gson.fromJson(response,
+										GetShareInfo.class);
+							} catch (JsonSyntaxException e) {
+								Myapp.showToast("获取服务器数据失败,请检查并重试..");
+								return;
+							}
 							if (shareInfo != null) {
 								if (shareInfo.getData() != null) {
 									listviewAdapter = new SquareListViewAdapter2(context,

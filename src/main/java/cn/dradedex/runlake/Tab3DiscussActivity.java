@@ -128,6 +128,10 @@ public class Tab3DiscussActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.tab3_fragment_item);
+		if (Myapp.tempGetShareData == null) {
+			finish();
+			return;
+		}
 		context = this;
 		getShareData = Myapp.tempGetShareData;
 		mQueue = Volley.newRequestQueue(this);
@@ -625,7 +629,7 @@ public class Tab3DiscussActivity extends BaseActivity implements
 		if (platformToShare != null) {
 			oks.setPlatform(platformToShare);
 		}
-		String[] image_urls = getShareData.getPic().split(",");
+		String[] image_urls = TextUtils.isEmpty(getShareData.getPic()) ? null : getShareData.getPic().split(",");
 		oks.setShareContentCustomizeCallback(new ShareContentCustomizeRunAndCamera(
 				getShareData.getContent(),
 				"http://gdown.ws.jomodns.com/w.gdown.baidu.com/data/wisegame/a502d89741e8a718/zhoubianjiayouzhan_2.apk?f=m1101",

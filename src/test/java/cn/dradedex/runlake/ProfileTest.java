@@ -215,6 +215,11 @@ public class ProfileTest {
 		Screens.waitFor(() -> rows(lv) == 2);
 		lv.performItemClick(null, lv.getHeaderViewsCount() + 1, 0);
 		assertEquals("first", text(Screens.next(Tab3DiscussActivity.class), R.id.tv_introduce));
+
+		Screens.answer("getOtherShare", "<html>502 Bad Gateway</html>");
+		grid.performItemClick(null, 0, 0);
+		Screens.next(OtherPeopleRunAndCameraActivity.class);
+		Screens.waitFor(() -> "获取服务器数据失败,请检查并重试..".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package cn.dradedex.runlake;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -206,6 +207,40 @@ public class RunCircleTest {
 		assertEquals(0, api("getMyRelation", 0, "code", me).getAsJsonArray("data").size());
 		about.findViewById(R.id.iv_goback).performClick();
 		assertTrue(about.isFinishing());
+	}
+
+	@Test
+	public void aPostWithoutPicturesIsSharedFromItsRowAndItsPage() throws Exception {
+		api("getfabu", 0, "code", other, "content", "湖边晨跑", "position", "");
+		Screens.answer("getShare", "{\"data\":[{\"id\":\"" + share(0).get("id").getAsString()
+				+ "\",\"nickname\":\"湖畔跑友\",\"content\":\"湖边晨跑\",\"addtime\":\"1433116800\",\"zhuanfa\":\"0\"}]}"); // no pic
+		final RefreshListView list = feed();
+		row(list, 0).findViewById(R.id.iv_share).performClick();
+		popup().getContentView().findViewById(R.id.ll_share_road_wechat).performClick();
+		Screens.waitFor(() -> "1".equals(text(row(list, 0), R.id.tv_share_count)));
+		assertNull(Platform.lastShare.imageArray);
+		list.performItemClick(row(list, 0), 1, 0);
+		final View v = Screens.next(Tab3DiscussActivity.class).getWindow().getDecorView();
+		v.findViewById(R.id.iv_share).performClick();
+		popup().getContentView().findViewById(R.id.ll_share_road_qq).performClick();
+		Screens.waitFor(() -> "2".equals(text(v, R.id.tv_share_count)));
+		assertEquals(QQ.NAME, Platform.lastSharePlatform);
+	}
+
+	@Test
+	public void aFeedReplyThatIsNoJsonIsToldAsAFailure() throws Exception {
+		api("getfabu", 0, "code", other, "content", "湖边晨跑", "position", "");
+		RefreshListView list = feed();
+		Screens.answer("getShare", "<html>502 Bad Gateway</html>");
+		drag(list, 10, 410);
+		Screens.waitFor(() -> "访问服务器失败,请检查网络并重试..".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, rows(list).getCount());
+	}
+
+	@Test
+	public void aPostPageCreatedWithoutItsPostCloses() throws Exception {
+		Myapp.tempGetShareData = null; // as after the process was restored
+		assertTrue(Robolectric.buildActivity(Tab3DiscussActivity.class).setup().get().isFinishing());
 	}
 
 	// ---- helpers ----

@@ -264,7 +264,7 @@ public class SquareListViewAdapter2 extends BaseAdapter {
 
         String newpic = itemEntity.getPic();
         // 测试
-        Log.i("shuju", newpic);
+        Log.i("shuju", "" + newpic);
         // newpic为空则不设置
         if (!TextUtils.isEmpty(newpic)) {
             Myapp.e("adapter2", "cell位置:" + position + "该字段不为空的话也设置下显示");
@@ -772,7 +772,7 @@ public class SquareListViewAdapter2 extends BaseAdapter {
             oks.setPlatform(platform);
         }
         // 分享的图片地址
-        String[] image_urls = getShareData.getPic().split(",");
+        String[] image_urls = TextUtils.isEmpty(getShareData.getPic()) ? null : getShareData.getPic().split(",");
         oks.setShareContentCustomizeCallback(new ShareContentCustomizeRunAndCamera(getShareData.getContent(), "http://gdown.ws.jomodns.com/w.gdown.baidu.com/data/wisegame/a502d89741e8a718/zhoubianjiayouzhan_2.apk?f=m1101", image_urls));
         oks.show(context);
     }

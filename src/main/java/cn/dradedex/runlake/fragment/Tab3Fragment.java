@@ -31,6 +31,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.google.gson.JsonSyntaxException;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -134,8 +135,17 @@ public class Tab3Fragment extends Fragment implements OnRefreshListener {
 						isRefresh = false;
 						Myapp.e("tab3", "\u7011\u5e03\u6d41" + response);
 						if (!TextUtils.isEmpty(response)) {
-							shareInfo = Myapp.gson.fromJson(response,
-									GetShareInfo.class);
+							try {
+								shareInfo = Myapp.gson.fromJson(response,
+										GetShareInfo.class);
+							} catch (JsonSyntaxException e) {
+								Myapp.showToast("访问服务器失败,请检查网络并重试..");
+								if (page == 1) {
+									listview.hideHeaderView();
+								} else
+									listview.hideFooterView();
+								return;
+							}
 							if (shareInfo.getData() != null) {
 								if (page == 1) {
 									listview.hideHeaderView();
@@ -166,6 +176,10 @@ public class Tab3Fragment extends Fragment implements OnRefreshListener {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						isRefresh = false;
+						if (page == 1) {
+							listview.hideHeaderView();
+						} else
+							listview.hideFooterView();
 						Myapp.showToast("访问服务器失败,请检查网络并重试..");
 					}
 				});
