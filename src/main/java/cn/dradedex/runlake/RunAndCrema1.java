@@ -145,7 +145,16 @@ public class RunAndCrema1 extends BaseActivity implements View.OnClickListener {
 
 		/** 初始化部件 ***/
 		init();
+		if (savedInstanceState != null && savedInstanceState.getString("tempfile") != null) {
+			tempfile = new File(savedInstanceState.getString("tempfile"));
+		}
 
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("tempfile", tempfile == null ? null : tempfile.getPath());
 	}
 
 	@Override
@@ -1021,7 +1030,7 @@ public class RunAndCrema1 extends BaseActivity implements View.OnClickListener {
 			MultipartEntity entity = new MultipartEntity();
 
 			for (int i = 1; i <= photosize; i++) {
-				File file1 = new File(realPicArray[i - 1]);
+				File file1 = new File(realPicArray[i - 1] != null ? realPicArray[i - 1] : foreverrealPicArray.get(i - 1));
 				FileBody photo1 = new FileBody(file1);
 				entity.addPart("pic" + i, photo1);
 				Myapp.e("test", photosize + "图片数量,图片序号:" + i);

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -139,6 +140,30 @@ public class RunCirclePublishTest {
 		Screens.waitFor(a::isFinishing);
 		assertEquals("不告诉你在哪", share(0).get("content").getAsString());
 		assertEquals("", share(0).get("position").getAsString());
+	}
+
+	@Test
+	public void aPhotoTakenWhileTheScreenWasRecreatedIsAdded() throws Exception {
+		ActivityController<RunAndCrema1> c = Robolectric.buildActivity(RunAndCrema1.class).setup();
+		ShadowActivity.IntentForResult asked = plus(c.get(), R.id.btn_carmer);
+		c.recreate(); // the system took the screen down while the camera was open
+		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg",
+				new File(((Uri) asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		shadowOf(c.get()).receiveResult(asked.intent, Activity.RESULT_OK, null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, grid(c.get()).getAdapter().getCount());
+	}
+
+	@Test
+	public void aStampThatCannotBeSavedSendsThePhotoAsPicked() throws Exception {
+		final RunAndCrema1 a = open("", "");
+		((CheckBox) a.findViewById(R.id.cb_youpiao)).performClick();
+		new File(Environment.getExternalStorageDirectory(), "runlake").createNewFile(); // a file where the stamps' folder goes
+		pick(a, image("f.png"));
+		Screens.waitFor(() -> grid(a).getAdapter().getCount() == 2);
+		a.findViewById(R.id.btn_publish).performClick();
+		Screens.waitFor(a::isFinishing);
+		assertEquals(1, share(0).get("pic").getAsString().split(",").length);
 	}
 
 	// ---- helpers ----
