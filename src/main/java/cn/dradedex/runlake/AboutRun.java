@@ -19,6 +19,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.google.gson.JsonSyntaxException;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -74,7 +75,12 @@ public class AboutRun extends BaseActivity {
             @Override
             public void onResponse(String s) {
                 if (!TextUtils.isEmpty(s)){
-                    aRunInfo = Myapp.gson.fromJson(s, AboutRunInfo.class);
+                    try {
+                        aRunInfo = Myapp.gson.fromJson(s, AboutRunInfo.class);
+                    } catch (JsonSyntaxException e) {
+                        Myapp.showToast("获取服务器数据失败，请稍后重试");
+                        return;
+                    }
                     aboutRunData = aRunInfo.getData();
                     tv_introduce.setText(aboutRunData.getContent());
                     Myapp.showToastDebug("访问服务器成功");

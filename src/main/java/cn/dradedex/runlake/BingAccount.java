@@ -28,6 +28,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.HashMap;
 
@@ -82,8 +83,14 @@ public class BingAccount extends BaseActivity implements View.OnClickListener {
             public void onResponse(String response) {
                 dissDialog();
                 if (!TextUtils.isEmpty(response)) {
-                    cn.dradedex.runlake.bean.Response res = Myapp.gson.fromJson(response,
-                            cn.dradedex.runlake.bean.Response.class);
+                    cn.dradedex.runlake.bean.Response res;
+                    try {
+                        res = Myapp.gson.fromJson(response,
+                                cn.dradedex.runlake.bean.Response.class);
+                    } catch (JsonSyntaxException e) {
+                        Myapp.showToast("请求绑定失败.请检查网络并重试..");
+                        return;
+                    }
                     if (res.isSuccess()) {
                         Myapp.showToast(res.getMessage());
                         if (realChoice.equals("weixin")) {
@@ -123,8 +130,13 @@ public class BingAccount extends BaseActivity implements View.OnClickListener {
             public void onResponse(String response) {
                 dissDialog();
                 if (!TextUtils.isEmpty(response)) {
-                    cn.dradedex.runlake.bean.Response resp = Myapp.gson.fromJson(response,
-                            cn.dradedex.runlake.bean.Response.class);
+                    cn.dradedex.runlake.bean.Response resp;
+                    try {
+                        resp = Myapp.gson.fromJson(response,
+                                cn.dradedex.runlake.bean.Response.class);
+                    } catch (JsonSyntaxException e) {
+                        return;
+                    }
                     if (resp.isSuccess()) {
                         Myapp.showToast(resp.getMessage());
                         if (source.equals("weixin")) {
@@ -213,7 +225,11 @@ public class BingAccount extends BaseActivity implements View.OnClickListener {
             @Override
             public void onResponse(String response) {
                 if (response != null) {
-                    getbinddata = Myapp.gson.fromJson(response, GetBindListData.class);
+                    try {
+                        getbinddata = Myapp.gson.fromJson(response, GetBindListData.class);
+                    } catch (JsonSyntaxException e) {
+                        getbinddata = null;
+                    }
                     if (getbinddata != null) {
                         if (getbinddata.isQq_bind()) {
                             tv_qq.setText(R.string.hasbinded);

@@ -20,6 +20,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.google.gson.JsonSyntaxException;
 
 /**
  * 意见反馈
@@ -85,8 +86,14 @@ public class FeedBack extends BaseActivity implements View.OnClickListener {
                 Myapp.e("feedback", "意见反馈结果:" + response);
 
                 if (!TextUtils.isEmpty(response)) {
-                    cn.dradedex.runlake.bean.Response r = Myapp.gson.fromJson(response,
-                            cn.dradedex.runlake.bean.Response.class);
+                    cn.dradedex.runlake.bean.Response r;
+                    try {
+                        r = Myapp.gson.fromJson(response,
+                                cn.dradedex.runlake.bean.Response.class);
+                    } catch (JsonSyntaxException e) {
+                        Myapp.showToast("网络连接失败,请检查网络后重试..");
+                        return;
+                    }
                     if (r != null) {
                         if (r.isSuccess()) {
                             Myapp.showToast("感谢反馈,您的意见是我们前进的动力..");

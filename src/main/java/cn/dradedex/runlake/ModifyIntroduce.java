@@ -43,6 +43,7 @@ import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.google.gson.JsonSyntaxException;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -498,7 +499,13 @@ public class ModifyIntroduce extends BaseActivity implements OnClickListener {
 				super.onPostExecute(result);
 				dissProgressDialog();
 				if (result!=null) {
-					Response response=Myapp.gson.fromJson(result, Response.class);
+					Response response;
+					try {
+						response=Myapp.gson.fromJson(result, Response.class);
+					} catch (JsonSyntaxException e) {
+						Myapp.showToast("修改资料失败");
+						return;
+					}
 					if (response.isSuccess()) {
 						Myapp.showToast("修改资料成功");
 						Myapp.isChangeInfo = true;

@@ -21,6 +21,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.List;
 
@@ -81,7 +82,13 @@ public class MyGet extends BaseActivity implements View.OnClickListener{
 				if (response != null) {
 					Myapp.showToastDebug("访问成功" + response);
 					Myapp.e("myget", response);
-					mygetInfo = Myapp.gson.fromJson(response, MygetInfo.class);
+					try {
+						mygetInfo = Myapp.gson.fromJson(response, MygetInfo.class);
+					} catch (JsonSyntaxException e) {
+						Myapp.showToast("访问服务器失败");
+						showOrDissDialog();
+						return;
+					}
 					mData = mygetInfo.getData();
 					if (mData != null && mData.size() > 0) {
 						adapter = new MyGetGridViewAdapter(MyGet.this, mData);

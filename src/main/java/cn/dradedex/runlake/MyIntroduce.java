@@ -34,6 +34,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.google.gson.JsonSyntaxException;
 import com.easemob.chat.EMContactManager;
 import com.easemob.exceptions.EaseMobException;
 
@@ -286,8 +287,14 @@ public class MyIntroduce extends BaseActivity implements View.OnClickListener {
 					@Override
 					public void onResponse(String response) {
 						if (!TextUtils.isEmpty(response)) {
-							cn.dradedex.runlake.bean.Response r = Myapp.gson.fromJson(response,
-									cn.dradedex.runlake.bean.Response.class);
+							cn.dradedex.runlake.bean.Response r;
+							try {
+								r = Myapp.gson.fromJson(response,
+										cn.dradedex.runlake.bean.Response.class);
+							} catch (JsonSyntaxException e) {
+								Myapp.showToast("添加好友失败,请检查并重试..");
+								return;
+							}
 							if (r.isSuccess()) {
 								Myapp.showToast("添加好友成功");
 								Main_HX_Contact_Activity.shouldRefresh = true;
@@ -364,8 +371,13 @@ public class MyIntroduce extends BaseActivity implements View.OnClickListener {
 						Myapp.e("myintroduce test getFriends", response
 								+ "个人简介界面");
 						if (!TextUtils.isEmpty(response)) {
-							person = Myapp.gson.fromJson(response,
-									PersonResponse.class);
+							try {
+								person = Myapp.gson.fromJson(response,
+										PersonResponse.class);
+							} catch (JsonSyntaxException e) {
+								Myapp.showToast("获取用户详情失败，请检查网络稍后重试！");
+								return;
+							}
 							if (person.isSuccess()
 									&& person.getData().size() > 0) {
 

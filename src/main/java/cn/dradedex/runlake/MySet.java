@@ -34,6 +34,7 @@ import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.google.gson.JsonSyntaxException;
 
 public class MySet extends BaseActivity implements OnClickListener {
 	private Context context;
@@ -198,7 +199,11 @@ public class MySet extends BaseActivity implements OnClickListener {
 			public void onResponse(String response) {
 				dissProgressOnly();
 				if (!TextUtils.isEmpty(response)) {
-					getNewVersionResponse = Myapp.gson.fromJson(response, GetNewVersionResponse.class);
+					try {
+						getNewVersionResponse = Myapp.gson.fromJson(response, GetNewVersionResponse.class);
+					} catch (JsonSyntaxException e) {
+						getNewVersionResponse = null;
+					}
 					if (getNewVersionResponse != null) {
 						//判断status是否为1,是则表示不用更新.否则更新.
 						if (getNewVersionResponse.getStatus() != 1) {

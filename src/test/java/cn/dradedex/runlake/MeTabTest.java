@@ -93,6 +93,37 @@ public class MeTabTest {
 	}
 
 	@Test
+	public void meTabScreensTellRepliesThatAreNoJson() throws Exception {
+		for (String api : new String[] {"getxunzhang", "getabout", "feedback", "getNewVersion", "setBind", "delBind"}) {
+			Screens.answer(api, "<html>502 Bad Gateway</html>");
+		}
+		fromMe(R.id.tv_myget, MyGet.class);
+		toast("访问服务器失败");
+		Robolectric.buildActivity(AboutRun.class).setup();
+		toast("获取服务器数据失败，请稍后重试");
+		FeedBack feedBack = Robolectric.buildActivity(FeedBack.class).setup().get();
+		((EditText) feedBack.findViewById(R.id.my_feedback)).setText("积水");
+		feedBack.findViewById(R.id.btn_send).performClick();
+		toast("网络连接失败,请检查网络后重试..");
+		Robolectric.buildActivity(MySet.class).setup().get().findViewById(R.id.ll_appupdate).performClick();
+		toast("Gson转换失败,请重试");
+		BingAccount bind = Robolectric.buildActivity(BingAccount.class).setup().get();
+		TextView qq = (TextView) bind.findViewById(R.id.tv_qq);
+		Screens.waitFor(() -> "已绑定".equals(qq.getText().toString()));
+		qq.performClick();
+		bind.findViewById(R.id.tv_weixin).performClick();
+		toast("请求绑定失败.请检查网络并重试..");
+		assertEquals("已绑定", qq.getText().toString());
+		Screens.answer("getBindList", "<html>502 Bad Gateway</html>");
+		Robolectric.buildActivity(BingAccount.class).setup();
+		toast("获取数据失败，请检查！");
+	}
+
+	private static void toast(String text) throws Exception {
+		Screens.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
 	public void medalOpensHornerWithItsPictureSourceAndText() throws Exception {
 		MyGet myGet = fromMe(R.id.tv_myget, MyGet.class);
 		GridView grid = (GridView) myGet.findViewById(R.id.my_gridview);

@@ -245,12 +245,24 @@ public class ProfileTest {
 	}
 
 	@Test
-	public void pointsHistoryReportsAReplyThatIsNoJson() throws Exception {
+	public void profileScreensTellRepliesThatAreNoJson() throws Exception {
 		signIn(runner("Bo", "1", 120.87));
-		Screens.answer("getuserscore", "<html>502 Bad Gateway</html>");
+		for (String api : new String[] {"getuserscore", "getPersonInfo", "addfid", "setUserInfo"}) {
+			Screens.answer(api, "<html>502 Bad Gateway</html>");
+		}
 		ListView lv = Robolectric.buildActivity(Myjifen.class).setup().get().findViewById(R.id.lv_jifen);
 		Screens.waitFor(() -> "获取积分失败，请检查！".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(lv.getAdapter());
+		Intent other = new Intent().putExtra("uid", "1").putExtra("sex", "1").putExtra("type", 1); // another runner's profile
+		MyIntroduce p = Robolectric.buildActivity(MyIntroduce.class, other).setup().get();
+		Screens.waitFor(() -> "获取用户详情失败，请检查网络稍后重试！".equals(ShadowToast.getTextOfLatestToast()));
+		p.findViewById(R.id.tv_introduce_addfriend).performClick();
+		Screens.waitFor(() -> "添加好友失败,请检查并重试..".equals(ShadowToast.getTextOfLatestToast()));
+		ModifyIntroduce m = Robolectric.buildActivity(ModifyIntroduce.class).setup().get();
+		woman(m);
+		m.findViewById(R.id.tv_save).performClick();
+		Screens.waitFor(() -> "修改资料失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.VISIBLE, m.findViewById(R.id.tv_save).getVisibility());
 	}
 
 	@Test
