@@ -53,6 +53,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.google.gson.JsonSyntaxException;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -353,9 +354,15 @@ public class Tab3DiscussActivity extends BaseActivity implements
 					@Override
 					public void onResponse(String response) {
 						if (!TextUtils.isEmpty(response)) {
-							cn.dradedex.runlake.bean.Response zanreResponse = Myapp.gson.fromJson(
-									response,
-									cn.dradedex.runlake.bean.Response.class);
+							cn.dradedex.runlake.bean.Response zanreResponse;
+							try {
+								zanreResponse = Myapp.gson.fromJson(
+										response,
+										cn.dradedex.runlake.bean.Response.class);
+							} catch (JsonSyntaxException e) {
+								Myapp.showToast("点赞失败，请检查网络重试！");
+								return;
+							}
 							if (zanreResponse.isSuccess()
 									&& zanreResponse.getStatus() == 1) {
 								Myapp.showToast("点赞成功！");
@@ -409,9 +416,15 @@ public class Tab3DiscussActivity extends BaseActivity implements
 					@Override
 					public void onResponse(String response) {
 						if (!TextUtils.isEmpty(response)) {
-							cn.dradedex.runlake.bean.Response res = Myapp.gson.fromJson(
-									response,
-									cn.dradedex.runlake.bean.Response.class);
+							cn.dradedex.runlake.bean.Response res;
+							try {
+								res = Myapp.gson.fromJson(
+										response,
+										cn.dradedex.runlake.bean.Response.class);
+							} catch (JsonSyntaxException e) {
+								Myapp.showToast("评论失败了，请检查网络重试！");
+								return;
+							}
 							if (res.isSuccess()) {
 								Myapp.showToast("评论成功！");
 								int ping_count = Integer
@@ -469,10 +482,16 @@ public class Tab3DiscussActivity extends BaseActivity implements
 					@Override
 					public void onResponse(String response) {
 						if (!TextUtils.isEmpty(response)) {
-							cn.dradedex.runlake.bean.Response zhuanfaRes = Myapp.gson
-									.fromJson(
-											response,
-											cn.dradedex.runlake.bean.Response.class);
+							cn.dradedex.runlake.bean.Response zhuanfaRes;
+							try {
+								zhuanfaRes = Myapp.gson
+										.fromJson(
+												response,
+												cn.dradedex.runlake.bean.Response.class);
+							} catch (JsonSyntaxException e) {
+								Myapp.showToast("转发失败，请检查网络！");
+								return;
+							}
 							if (zhuanfaRes.isSuccess()
 									&& zhuanfaRes.getStatus() == 1) {
 								Myapp.showToast("转发成功！");

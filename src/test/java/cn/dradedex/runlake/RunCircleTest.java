@@ -243,6 +243,15 @@ public class RunCircleTest {
 		assertTrue(Robolectric.buildActivity(Tab3DiscussActivity.class).setup().get().isFinishing());
 	}
 
+	@Test
+	public void likeCommentAndForwardRepliesThatAreNoJsonAreToldAsFailures() throws Exception {
+		api("getfabu", 0, "code", other, "content", "湖边晨跑", "position", "");
+		RefreshListView list = feed();
+		failures(row(list, 0), false);
+		list.performItemClick(row(list, 0), 1, 0);
+		failures(Screens.next(Tab3DiscussActivity.class).getWindow().getDecorView(), false);
+	}
+
 	// ---- helpers ----
 
 	/** MainActivity signed in, on the run circle page; waits for its first rows. */
@@ -286,6 +295,32 @@ public class RunCircleTest {
 		}
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 120, to, 0));
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Likes, comments on and forwards the post in v (and deletes it when asked), each reply being no JSON. */
+	static void failures(View v, boolean delete) throws Exception {
+		for (String endpoint : new String[] {"dianzan", "comment", "zhuanfa", "delShare"}) {
+			Screens.answer(endpoint, "<html>502 Bad Gateway</html>");
+		}
+		ShadowToast.reset();
+		v.findViewById(R.id.iv_zan).performClick();
+		told("点赞失败");
+		v.findViewById(R.id.iv_ping).performClick();
+		popupSend("加油");
+		told("评论失败");
+		v.findViewById(R.id.iv_share).performClick();
+		popup().getContentView().findViewById(R.id.ll_share_road_timeline).performClick();
+		told("转发失败");
+		if (delete) {
+			v.findViewById(R.id.iv_tab_delete).performClick();
+			told("删除失败");
+		}
+	}
+
+	/** Waits for a toast that begins so, then forgets the toasts shown. */
+	static void told(String text) throws Exception {
+		Screens.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(text));
+		ShadowToast.reset();
 	}
 
 	/** Post i of the server's feed (newest first), as seen by me. */
