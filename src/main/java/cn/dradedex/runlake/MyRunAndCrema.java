@@ -251,7 +251,12 @@ public class MyRunAndCrema extends BaseActivity implements OnRefreshListener,OnC
 			@Override
 			public void onResponse(String response) {
 				if (!TextUtils.isEmpty(response)) {
-					cn.dradedex.runlake.bean.Response response2 = Myapp.gson.fromJson(response, cn.dradedex.runlake.bean.Response.class);
+					cn.dradedex.runlake.bean.Response response2 = null;
+					try {
+						response2 = Myapp.gson.fromJson(response, cn.dradedex.runlake.bean.Response.class);
+					} catch (JsonSyntaxException e) {
+						Myapp.e("myrunandcamera", e.getMessage());
+					}
 					if (response2 != null) {
 						if (response2.isSuccess()) {
 							Myapp.e("myrunandcamera", "清空指定id的边跑边拍成功");

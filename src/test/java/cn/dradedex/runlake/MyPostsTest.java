@@ -203,4 +203,11 @@ public class MyPostsTest {
 		RefreshListView l = m.findViewById(R.id.lv_mylistview);
 		Screens.waitFor(() -> rows(l) == 0);
 	}
+
+	@Test
+	public void likeCommentForwardAndDeleteRepliesThatAreNoJsonAreToldAsFailures() throws Exception {
+		RunCircleTest.failures(open(0).getWindow().getDecorView(), true);
+		RunCircleTest.failures(row(0), true);
+		assertEquals(3, rows(lv));
+	}
 }

@@ -49,6 +49,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.google.gson.JsonSyntaxException;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -379,7 +380,13 @@ public class MyRunAndCremaAdapter extends BaseAdapter {
 			public void onResponse(String response) {
 			   if(!TextUtils.isEmpty(response))
 			   {
-				   cn.dradedex.runlake.bean.Response zanreResponse=Myapp.gson.fromJson(response, cn.dradedex.runlake.bean.Response.class);
+				   cn.dradedex.runlake.bean.Response zanreResponse;
+				   try{
+					   zanreResponse=Myapp.gson.fromJson(response, cn.dradedex.runlake.bean.Response.class);
+				   }catch(JsonSyntaxException e){
+					   Myapp.showToast("删除失败，请检查网络重试！");
+					   return;
+				   }
 				   if(zanreResponse.isSuccess()&&zanreResponse.getStatus()==1)
 				   {
 					   Myapp.showToast("删除成功！");
@@ -415,7 +422,13 @@ public class MyRunAndCremaAdapter extends BaseAdapter {
         	   
         	   if(!TextUtils.isEmpty(response))
 			   {
-				   cn.dradedex.runlake.bean.Response zanreResponse=Myapp.gson.fromJson(response, cn.dradedex.runlake.bean.Response.class);
+				   cn.dradedex.runlake.bean.Response zanreResponse;
+				   try{
+					   zanreResponse=Myapp.gson.fromJson(response, cn.dradedex.runlake.bean.Response.class);
+				   }catch(JsonSyntaxException e){
+					   Myapp.showToast("点赞失败，请检查网络重试！");
+					   return;
+				   }
 				   if(zanreResponse.isSuccess()&&zanreResponse.getStatus()==1)
 				   {
 					   Myapp.showToast("点赞成功！");
@@ -465,7 +478,13 @@ public class MyRunAndCremaAdapter extends BaseAdapter {
 		public void onResponse(String response) {
 			  if(!TextUtils.isEmpty(response))
 			   {
-				   cn.dradedex.runlake.bean.Response  res=Myapp.gson.fromJson(response, cn.dradedex.runlake.bean.Response.class);
+				   cn.dradedex.runlake.bean.Response  res;
+				   try{
+					   res=Myapp.gson.fromJson(response, cn.dradedex.runlake.bean.Response.class);
+				   }catch(JsonSyntaxException e){
+					   Myapp.showToast("评论失败了，请检查网络重试！");
+					   return;
+				   }
 				   if(res.isSuccess())
 				   {
 					   Myapp.showToast("评论成功！");
@@ -513,7 +532,13 @@ public class MyRunAndCremaAdapter extends BaseAdapter {
 		public void onResponse(String response) {
 			if(!TextUtils.isEmpty(response))
 			   {
-				   cn.dradedex.runlake.bean.Response  zhuanfaRes=Myapp.gson.fromJson(response, cn.dradedex.runlake.bean.Response.class);
+				   cn.dradedex.runlake.bean.Response  zhuanfaRes;
+				   try{
+					   zhuanfaRes=Myapp.gson.fromJson(response, cn.dradedex.runlake.bean.Response.class);
+				   }catch(JsonSyntaxException e){
+					   Myapp.showToast("转发失败，请检查网络！");
+					   return;
+				   }
 				   if(zhuanfaRes.isSuccess())
 				   {
 					   Myapp.showToast("转发成功！");
