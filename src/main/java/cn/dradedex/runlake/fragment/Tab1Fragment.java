@@ -859,12 +859,7 @@ public class Tab1Fragment extends Fragment {
 			protected void onPostExecute(String result) {
 				super.onPostExecute(result);
 				if (!TextUtils.isEmpty(result)) {
-					cn.dradedex.runlake.bean.Response r1 = null;
-					try {
-						r1 = Utils.fromJson2Response(result);
-					} catch (JsonSyntaxException e) {
-						Myapp.e("tab1", e.getMessage());
-					}
+					cn.dradedex.runlake.bean.Response r1 = Utils.fromJson2Response(result);
 					if (r1 == null) {
 						Myapp.e("test tab1", "file to pic to net");
 					} else if (r1.isSuccess()) {
@@ -1018,12 +1013,7 @@ public class Tab1Fragment extends Fragment {
 			protected void onPostExecute(String result) {
 				super.onPostExecute(result);
 				if (!TextUtils.isEmpty(result)) {
-					cn.dradedex.runlake.bean.Response r1 = null;
-					try {
-						r1 = Utils.fromJson2Response(result);
-					} catch (JsonSyntaxException e) {
-						Myapp.e("tab1", e.getMessage());
-					}
+					cn.dradedex.runlake.bean.Response r1 = Utils.fromJson2Response(result);
 					if (r1 == null) {
 						Myapp.e("test tab1", "file to pic to net");
 					} else if (r1.isSuccess()) {

@@ -85,9 +85,14 @@ public class Utils {
 		return number;
 	}
 
-	// 将服务器返回的json转化成对象“fail”或者“success”
+	// 将服务器返回的json转化成对象“fail”或者“success”, 不是json的回复得到null
 	public static Response fromJson2Response(String result) {
-		Response response = Myapp.gson.fromJson(result, Response.class);
+		Response response = null;
+		try {
+			response = Myapp.gson.fromJson(result, Response.class);
+		} catch (JsonSyntaxException e) {
+			Myapp.e("utils", e.getMessage());
+		}
 		return response;
 	}
 
