@@ -200,7 +200,7 @@ public class AddFriends extends BaseActivity implements
 								final List<NearByFriendsInfo> found = listNearByFriendsInfo;
 								setListView();
 								Myapp.e("addfriend", "附近的人集合数量:" + listNearByFriendsInfo.size());
-								MyDateBaseUtils.createDb(context, "runlake.db",
+								MyDateBaseUtils.createDb(context, Constant.dbname,
 										1);// 创建数据库
 								new Thread(new Runnable() {
 

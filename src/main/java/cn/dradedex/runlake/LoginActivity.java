@@ -490,7 +490,7 @@ public class LoginActivity extends BaseActivity {
 								// 保存数据库
 								ContentValues cValues = null;
 								MyDateBaseUtils.createDb(context,
-										"runlake.db", 1);
+										Constant.dbname, 1);
 								Cursor cursor = MyDateBaseUtils.getCursor(
 										"namemap", "uid",
 										data.getId());
@@ -548,7 +548,7 @@ public class LoginActivity extends BaseActivity {
 	}
 
 	private void insert2db(final String hx_name, final String hx_sec) {
-		MyDateBaseUtils.createDb(context, "runlake.db", 1);
+		MyDateBaseUtils.createDb(context, Constant.dbname, 1);
 		new Thread(new Runnable() {
 			public void run() {
 				ContentValues contentValues = new ContentValues();

@@ -516,7 +516,7 @@ public class MainActivity extends BaseActivity {
             return;
         List<ShowPicDataCell> picList = showPic.getData().getPic();
         List<ShowPicDataCell> advList = showPic.getData().getAdv();
-        MyDateBaseUtils.createDb(context, "runlake.db", 1);
+        MyDateBaseUtils.createDb(context, Constant.dbname, 1);
         for (ShowPicDataCell showPicDataCell : picList) {
             String fileurl = showPicDataCell.getPicurl();
             String path = Utils.getFileTypeFromUrl(fileurl);

@@ -681,7 +681,7 @@ public class ModifyIntroduce extends BaseActivity implements OnClickListener {
 						GetUserInfoResponseData data=Myapp.getUserInfoResponse.getData();
 						//更新Sharedpreference的头像参数
 						Myapp.editSp("logourl", Myapp.getUserInfoResponse.getData().getLogourl());
-						MyDateBaseUtils.createDb(ModifyIntroduce.this, "runlake.db", 1);
+						MyDateBaseUtils.createDb(ModifyIntroduce.this, Constant.dbname, 1);
 	 		   		    Cursor cursor=MyDateBaseUtils.getCursor("namemap", "uid", data.getId());
 	 		   		    if(!cursor.moveToFirst()){
 	 		   		    	ContentValues cValues=new ContentValues();

@@ -613,9 +613,9 @@ public class MyRunAndCremaInfo extends BaseActivity implements OnClickListener
 	{
 
 		Intent intent = new Intent(MyRunAndCremaInfo.this, ImagePagerActivity.class);
-		intent.putExtra("image_urls", urls2);
+		intent.putExtra(ImagePagerActivity.EXTRA_IMAGE_URLS, urls2);
 
-		intent.putExtra("image_index", position);
+		intent.putExtra(ImagePagerActivity.EXTRA_IMAGE_INDEX, position);
 		startActivity(intent);
 
 	}
@@ -775,7 +775,7 @@ public class MyRunAndCremaInfo extends BaseActivity implements OnClickListener
 		String[] image_urls;
 		image_urls = TextUtils.isEmpty(getShareData.getPic()) ? null : getShareData.getPic().split(",");
 		oks.setShareContentCustomizeCallback(new ShareContentCustomizeRunAndCamera(getShareData.getContent(),
-				"http://gdown.ws.jomodns.com/w.gdown.baidu.com/data/wisegame/a502d89741e8a718/zhoubianjiayouzhan_2.apk?f=m1101",
+				Constant.app_url,
 				image_urls));
 
 		oks.show(context);

@@ -229,7 +229,7 @@ public class PerfectUserInfoActivity4 extends BaseActivity {
 												.getLogourl());
 								GetUserInfoResponseData data = Myapp.getUserInfoResponse
 										.getData();
-								MyDateBaseUtils.createDb(context, "runlake.db",
+								MyDateBaseUtils.createDb(context, Constant.dbname,
 										1);
 								Cursor cursor = MyDateBaseUtils.getCursor(
 										"namemap", "uid", data.getId());

@@ -204,7 +204,7 @@ public class SplashActivity extends BaseActivity {
 	 * file on external storage, then the bundled image.
 	 */
 	private void searchDb() {
-		MyDateBaseUtils.createDb(context, "runlake.db", 1);
+		MyDateBaseUtils.createDb(context, Constant.dbname, 1);
 		Cursor cursor = MyDateBaseUtils.getShowPicCursor(
 				MyDateBaseOpenHelper.picTableName,
 				"filename like ? and filenumid = ?", new String[] { "adv%", "1" });
@@ -310,7 +310,7 @@ public class SplashActivity extends BaseActivity {
 		// 如果数据库中有这个用户就更新，没有就插入
 		Myapp.editSp("logourl", Myapp.getUserInfoResponse.getData().getLogourl());
 		GetUserInfoResponseData data = Myapp.getUserInfoResponse.getData();
-		MyDateBaseUtils.createDb(context, "runlake.db", 1);
+		MyDateBaseUtils.createDb(context, Constant.dbname, 1);
 		Cursor cursor = MyDateBaseUtils.getCursor(
 				"namemap", "uid", data.getId());
 		// The cursor is used without a null check, so getCursor must return a cursor here.

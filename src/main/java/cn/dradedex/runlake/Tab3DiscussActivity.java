@@ -521,8 +521,8 @@ public class Tab3DiscussActivity extends BaseActivity implements
 
 	protected void imageBrower(int position, ArrayList<String> urls) {
 		Intent intent = new Intent(this, ImagePagerActivity.class);
-		intent.putExtra("image_urls", urls);
-		intent.putExtra("image_index", position);
+		intent.putExtra(ImagePagerActivity.EXTRA_IMAGE_URLS, urls);
+		intent.putExtra(ImagePagerActivity.EXTRA_IMAGE_INDEX, position);
 		startActivity(intent);
 	}
 
@@ -651,7 +651,7 @@ public class Tab3DiscussActivity extends BaseActivity implements
 		String[] image_urls = TextUtils.isEmpty(getShareData.getPic()) ? null : getShareData.getPic().split(",");
 		oks.setShareContentCustomizeCallback(new ShareContentCustomizeRunAndCamera(
 				getShareData.getContent(),
-				"http://gdown.ws.jomodns.com/w.gdown.baidu.com/data/wisegame/a502d89741e8a718/zhoubianjiayouzhan_2.apk?f=m1101",
+				Constant.app_url,
 				image_urls));
 		oks.show(context);
 

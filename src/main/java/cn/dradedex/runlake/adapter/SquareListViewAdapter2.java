@@ -698,8 +698,8 @@ public class SquareListViewAdapter2 extends BaseAdapter {
      */
     protected void imageBrower(int position, ArrayList<String> urls2) {
         Intent intent = new Intent(context, ImagePagerActivity.class);
-        intent.putExtra("image_urls", urls2);
-        intent.putExtra("image_index", position);
+        intent.putExtra(ImagePagerActivity.EXTRA_IMAGE_URLS, urls2);
+        intent.putExtra(ImagePagerActivity.EXTRA_IMAGE_INDEX, position);
         context.startActivity(intent);
     }
 
@@ -792,7 +792,7 @@ public class SquareListViewAdapter2 extends BaseAdapter {
         }
         // 分享的图片地址
         String[] image_urls = TextUtils.isEmpty(getShareData.getPic()) ? null : getShareData.getPic().split(",");
-        oks.setShareContentCustomizeCallback(new ShareContentCustomizeRunAndCamera(getShareData.getContent(), "http://gdown.ws.jomodns.com/w.gdown.baidu.com/data/wisegame/a502d89741e8a718/zhoubianjiayouzhan_2.apk?f=m1101", image_urls));
+        oks.setShareContentCustomizeCallback(new ShareContentCustomizeRunAndCamera(getShareData.getContent(), Constant.app_url, image_urls));
         oks.show(context);
     }
 

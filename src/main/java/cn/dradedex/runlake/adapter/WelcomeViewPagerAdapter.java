@@ -198,7 +198,7 @@ public class WelcomeViewPagerAdapter extends PagerAdapter {
 										
 										GetUserInfoResponseData data= Myapp.getUserInfoResponse.getData();
 										
-										MyDateBaseUtils.createDb(context, "runlake.db", 1);
+										MyDateBaseUtils.createDb(context, Constant.dbname, 1);
 										Cursor cursor = MyDateBaseUtils.getCursor("namemap", "uid", data.getId());
 										
 										if (!cursor.moveToFirst()) {

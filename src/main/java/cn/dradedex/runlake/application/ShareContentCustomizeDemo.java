@@ -15,21 +15,21 @@ public class ShareContentCustomizeDemo implements ShareContentCustomizeCallback 
 		// additionally sets a title link.
 		if (WechatMoments.NAME.equals(platform.getName())) {
 			paramsToShare
-					.setText("南北湖是我国唯一集山、海、湖为一体的风景区，位于浙江省嘉兴市海盐县境内，历史最早记载于宋，是浙江省第一批省级风景名胜区，浙江十大“最佳休闲度假胜地”之一"
+					.setText(Constant.app_text
 							+ Constant.app_target_url);
 		} else if (SinaWeibo.NAME.equals(platform.getName())) {
 			paramsToShare
-					.setText("南北湖是我国唯一集山、海、湖为一体的风景区，位于浙江省嘉兴市海盐县境内，历史最早记载于宋，是浙江省第一批省级风景名胜区，浙江十大“最佳休闲度假胜地”之一"
+					.setText(Constant.app_text
 							+ Constant.app_target_url);
 		} else if (QQ.NAME.equals(platform.getName())) {
 			paramsToShare
-					.setTitleUrl("http://app.lake-trail.example/download");
+					.setTitleUrl(Constant.app_target_url);
 			paramsToShare
-					.setText("南北湖是我国唯一集山、海、湖为一体的风景区，位于浙江省嘉兴市海盐县境内，历史最早记载于宋，是浙江省第一批省级风景名胜区，浙江十大“最佳休闲度假胜地”之一"
+					.setText(Constant.app_text
 							+ Constant.app_target_url);
 		} else if (Wechat.NAME.equals(platform.getName())) {
 			paramsToShare
-					.setText("南北湖是我国唯一集山、海、湖为一体的风景区，位于浙江省嘉兴市海盐县境内，历史最早记载于宋，是浙江省第一批省级风景名胜区，浙江十大“最佳休闲度假胜地”之一"
+					.setText(Constant.app_text
 							+ Constant.app_target_url);
 		}
 	}

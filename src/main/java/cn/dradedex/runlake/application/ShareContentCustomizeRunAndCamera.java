@@ -47,7 +47,7 @@ public class ShareContentCustomizeRunAndCamera implements
 			}
 		} else if (QQ.NAME.equals(platform.getName())) {
 			// QQ alone also gets a title link pointing at the download page.
-			paramsToShare.setTitleUrl("http://app.lake-trail.example/download");
+			paramsToShare.setTitleUrl(Constant.app_target_url);
 			paramsToShare.setText(title + "\n" + Constant.app_target_url);
 			if (imagearray != null) {
 				paramsToShare.setImageArray(imagearray);

@@ -1149,7 +1149,7 @@ public class Tab1Fragment extends Fragment {
 											+ listNearByFriendsInfo.size());
 									tab1Handler.sendEmptyMessage(get_nearbyfriend_over);
 									MyDateBaseUtils.createDb(context,
-											"runlake.db", 1);
+											Constant.dbname, 1);
 									updateNearbyFriend();
 								} else {
 									nearbyFriendState = 2;

@@ -69,7 +69,7 @@ public class ChatAllHistoryFragment extends Fragment implements View.OnClickList
         if (getView() == null) {
             return;
         }
-        MyDateBaseUtils.createDb(getActivity(), "runlake.db", 1);
+        MyDateBaseUtils.createDb(getActivity(), Constant.dbname, 1);
         conversations.clear();
         conversations.addAll(EMChatManager.getInstance().getAllConversations());
         adapter.notifyDataSetChanged();
