@@ -336,13 +336,13 @@ public class LoginActivity extends BaseActivity {
 		this.realChoice = loginType;
 		Platform platform = null;
 		switch (loginType) {
-		case 0:
+		case weChatLogin:
 			platform = ShareSDK.getPlatform(context, Wechat.NAME);
 			break;
-		case 1:
+		case sinaLogin:
 			platform = ShareSDK.getPlatform(context, SinaWeibo.NAME);
 			break;
-		case 2:
+		case qqLogin:
 			platform = ShareSDK.getPlatform(context, QQ.NAME);
 			break;
 		}

@@ -441,11 +441,11 @@ public class MainActivity extends BaseActivity {
 
     public static void setBottomLayoutVisible(int type) {
         switch (type) {
-            case 0:
+            case View.VISIBLE:
                 mainHandler.sendEmptyMessageDelayed(showbottom, 200);
                 showLoveRunBottom();
                 break;
-            case 8:
+            case View.GONE:
                 hidenLoveRunBottom();
                 mainHandler.sendEmptyMessageDelayed(hidenbottom, 200);
                 break;

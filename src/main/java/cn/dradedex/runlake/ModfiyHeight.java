@@ -43,7 +43,7 @@ public class ModfiyHeight extends BaseActivity {
     
     private void initEvent() {
         Intent in = getIntent();
-        this.selectValue = in.getStringExtra("value");
+        this.selectValue = in.getStringExtra(ModfiyHeight.value);
         if(TextUtils.isEmpty(selectValue)){
             this.selectValue = "50";
         }

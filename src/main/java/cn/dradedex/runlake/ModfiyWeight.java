@@ -36,7 +36,7 @@ public class ModfiyWeight extends BaseActivity {
 	}
 	private void initView(){
 		numberPicker = (NumberPicker)findViewById(R.id.numberPicker_weight);
-		numberPicker.setShowDividers(0);
+		numberPicker.setShowDividers(NumberPicker.SHOW_DIVIDER_NONE);
 		// Max is set before min and value so that 50 lies inside the range when setValue runs.
 		numberPicker.setMaxValue(150);
 		numberPicker.setMinValue(10);

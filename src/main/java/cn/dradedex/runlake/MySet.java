@@ -257,7 +257,7 @@ public class MySet extends BaseActivity implements OnClickListener {
 	}
 	
 	private void openUrl(String url) {
-		Intent intent = new Intent("android.intent.action.VIEW");
+		Intent intent = new Intent(Intent.ACTION_VIEW);
 		Uri data = Uri.parse(url);
 		intent.setData(data);
 		startActivity(intent);

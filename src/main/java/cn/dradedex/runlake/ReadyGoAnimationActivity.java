@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import cn.dradedex.runlake.application.Myapp;
+import cn.dradedex.runlake.fragment.Tab1Fragment;
 import cn.dradedex.runlake.service.Mp3PlayerService;
 
 /**
@@ -66,7 +67,7 @@ public class ReadyGoAnimationActivity extends BaseActivity {
 	 */
 	public static void actionStart(Activity context) {
 		Intent intent = new Intent(context, ReadyGoAnimationActivity.class);
-		context.startActivityForResult(intent, 17);
+		context.startActivityForResult(intent, Tab1Fragment.Request_Begin_run_ani);
 	}
 
 	@Override

@@ -350,7 +350,7 @@ public class RunAndCrema1 extends BaseActivity implements View.OnClickListener {
 													DialogInterface dialog,
 													int whichButton) {
 												Message message = new Message();
-												message.what = 1;
+												message.what = remove_cell;
 												message.arg1 = position;
 												handler.sendMessage(message);
 											}
@@ -1320,7 +1320,7 @@ public class RunAndCrema1 extends BaseActivity implements View.OnClickListener {
 		if (makeimageProgressDialog == null) {
 			makeimageProgressDialog = new ProgressDialog(context);
 			makeimageProgressDialog.setMessage("拼命合成图片中..");
-			makeimageProgressDialog.setProgressStyle(0);
+			makeimageProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		}
 		makeimageProgressDialog.show();
 

@@ -52,15 +52,15 @@ public class SplashActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 0:
+			case Constant.goWelcome:
 				WelcomeActivity.actionStart(context);
 				SplashActivity.this.finish();
 				break;
-			case 1:
+			case Constant.goMain:
 				MainActivity.actionStart(context);
 				SplashActivity.this.finish();
 				break;
-			case 2:
+			case Constant.goLogin:
 				LoginActivity.actionStart(context, 0);
 				SplashActivity.this.finish();
 				break;
@@ -110,7 +110,7 @@ public class SplashActivity extends BaseActivity {
 		// Only the welcome guide clears this flag, so the guide shows until it has been opened
 		// once.
 		if (iswelcome) {
-			handler.sendEmptyMessageDelayed(0, 1000);
+			handler.sendEmptyMessageDelayed(Constant.goWelcome, Constant.delayTime);
 			Myapp.e("splash", "第一次登录.直接间隔3秒钟,跳入login界面");
 		} else {
 			// else 1.不是第一次安装,2.代表是登录状态中保持了相应，那就直接读取code，自动登录，执行getUserInfo.php这个逻辑
@@ -131,10 +131,10 @@ public class SplashActivity extends BaseActivity {
 					Myapp.showToastDebug("当前程序code为空了");
 					Myapp.e("splash", "当前程序code为空了");
 					// 代表一次都没登录过
-					handler.sendEmptyMessageDelayed(2, 1000);
+					handler.sendEmptyMessageDelayed(Constant.goLogin, Constant.delayTime);
 				}
 			} else {
-				handler.sendEmptyMessageDelayed(2, 1000);
+				handler.sendEmptyMessageDelayed(Constant.goLogin, Constant.delayTime);
 			}
 		}
 	}
@@ -172,15 +172,15 @@ public class SplashActivity extends BaseActivity {
 									loginHuanXin(hx_username, hx_password);
 									// 插入或者更新联系人到数据库
 									updateOrInsert2Db();
-									handler.sendEmptyMessageDelayed(1, 1000);
+									handler.sendEmptyMessageDelayed(Constant.goMain, Constant.delayTime);
 								} else {
-									handler.sendEmptyMessageDelayed(2, 1000);
+									handler.sendEmptyMessageDelayed(Constant.goLogin, Constant.delayTime);
 								}
 							} else {
-								handler.sendEmptyMessageDelayed(2, 1000);
+								handler.sendEmptyMessageDelayed(Constant.goLogin, Constant.delayTime);
 							}
 						} else {
-							handler.sendEmptyMessageDelayed(2, 1000);
+							handler.sendEmptyMessageDelayed(Constant.goLogin, Constant.delayTime);
 						}
 					}
 
@@ -193,7 +193,7 @@ public class SplashActivity extends BaseActivity {
 						// A network or HTTP error still routes to the main screen, not to login,
 						// so an unreachable server keeps a previously logged-in user inside the
 						// app.
-						handler.sendEmptyMessageDelayed(1, 1000);
+						handler.sendEmptyMessageDelayed(Constant.goMain, Constant.delayTime);
 					}
 				});
 		splashRequestQueue.add(getUserInfoSR);

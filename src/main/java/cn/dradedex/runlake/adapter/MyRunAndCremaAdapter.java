@@ -108,13 +108,13 @@ public class MyRunAndCremaAdapter extends BaseAdapter {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case SHARE_CANCEL:
 				Myapp.showToast("分享取消");
 				break;
-			case 2:
+			case SHARE_FAILED:
 				Myapp.showToast("分享失败");
 				break;
-			case 3:
+			case SHARE_COMPLETE:
 				Myapp.showToast("分享成功");
 				int zhuanfa_num=0;
 				if(!TextUtils.isEmpty(Myapp.tempGetMyShareData.getZhuanfa()))

@@ -141,7 +141,7 @@ public class Tab2Fragment extends Fragment {
      * Opens the URL in whatever app handles ACTION_VIEW; throws if no app can handle it.
      */
     private void goWebView(Context context, String url) {
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         Uri uri = Uri.parse(url);
         intent.setData(uri);
         context.startActivity(intent);

@@ -49,7 +49,7 @@ public class Mp3PlayerService extends Service {
             case ready_go:
                 myMediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.ready_go);// 指定myMediaPlayer播放的音频资源
                 break;
-            case 2:
+            case dialog_notice:
                 myMediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.dialog_notice);// 指定myMediaPlayer播放的音频资源
                 break;
         }
