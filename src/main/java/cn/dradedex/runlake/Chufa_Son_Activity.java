@@ -10,7 +10,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.dradedex.runlake.application.Myapp;
-import cn.dradedex.runlake.bean.ChuFaCell;
 import cn.dradedex.runlake.fragment.Tab2Fragment;
 
 import com.android.volley.toolbox.ImageLoader;
@@ -52,37 +51,37 @@ public class Chufa_Son_Activity extends BaseActivity {
             int listsize=Tab2Fragment.chuFaResponseCell.getChilds().size();
             if(listsize>=1){
                 rl_gostart_first.setVisibility(View.VISIBLE);
-                String imageUrl = ((ChuFaCell) Tab2Fragment.chuFaResponseCell.getChilds().get(0))
+                String imageUrl = Tab2Fragment.chuFaResponseCell.getChilds().get(0)
                         .getPicurls();
                 if (!TextUtils.isEmpty(imageUrl)) {
                     ImageLoader.ImageListener listener = ImageLoader.getImageListener(iv_gostart_first, R.drawable.gostart_img1,  R.drawable.gostart_img1);
                     Myapp.mImageLoader.get(imageUrl,listener);
                 }
-                String firstName = ((ChuFaCell) Tab2Fragment.chuFaResponseCell.getChilds().get(0))
+                String firstName = Tab2Fragment.chuFaResponseCell.getChilds().get(0)
                         .getName().replace("\n", "");
                 tv_gostart_first.setText(firstName);
             }
             if(listsize>=2){
                 rl_gostart_second.setVisibility(View.VISIBLE);
-                String imageUrl = ((ChuFaCell) Tab2Fragment.chuFaResponseCell.getChilds().get(1))
+                String imageUrl = Tab2Fragment.chuFaResponseCell.getChilds().get(1)
                         .getPicurls();
                 if (!TextUtils.isEmpty(imageUrl)) {
                     ImageLoader.ImageListener listener = ImageLoader.getImageListener(iv_gostart_second, R.drawable.gostart_img1,  R.drawable.gostart_img1);
                     Myapp.mImageLoader.get(imageUrl,listener);
                 }
-                String secondName = ((ChuFaCell) Tab2Fragment.chuFaResponseCell.getChilds().get(1))
+                String secondName = Tab2Fragment.chuFaResponseCell.getChilds().get(1)
                         .getName().replace("\n", "");
                 tv_gostart_second.setText(secondName);
             }
             if(listsize>=3){
                 rl_gostart_third.setVisibility(View.VISIBLE);
-                String imageUrl = ((ChuFaCell) Tab2Fragment.chuFaResponseCell.getChilds().get(2))
+                String imageUrl = Tab2Fragment.chuFaResponseCell.getChilds().get(2)
                         .getPicurls();
                 if (!TextUtils.isEmpty(imageUrl)) {
                     ImageLoader.ImageListener listener = ImageLoader.getImageListener(iv_gostart_third, R.drawable.gostart_img1,  R.drawable.gostart_img1);
                     Myapp.mImageLoader.get(imageUrl,listener);
                 }
-                String thirdName = ((ChuFaCell) Tab2Fragment.chuFaResponseCell.getChilds().get(2))
+                String thirdName = Tab2Fragment.chuFaResponseCell.getChilds().get(2)
                         .getName().replace("\n", "");
                 tv_gostart_third.setText(thirdName);
             }
@@ -112,29 +111,29 @@ public class Chufa_Son_Activity extends BaseActivity {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.rl_gostart_first:
-				if (!TextUtils.isEmpty(((ChuFaCell) Tab2Fragment.chuFaResponseCell
-						.getChilds().get(0)).getUrls())) {
+				if (!TextUtils.isEmpty(Tab2Fragment.chuFaResponseCell
+						.getChilds().get(0).getUrls())) {
 					WebActivity.actionStart(
 							context,
-							((ChuFaCell) Tab2Fragment.chuFaResponseCell.getChilds().get(0))
+							Tab2Fragment.chuFaResponseCell.getChilds().get(0)
 									.getUrls());
 				}
 				break;
 			case R.id.rl_gostart_second:
-				if (!TextUtils.isEmpty(((ChuFaCell) Tab2Fragment.chuFaResponseCell
-						.getChilds().get(1)).getUrls())) {
+				if (!TextUtils.isEmpty(Tab2Fragment.chuFaResponseCell
+						.getChilds().get(1).getUrls())) {
 					WebActivity.actionStart(
 							context,
-							((ChuFaCell) Tab2Fragment.chuFaResponseCell.getChilds().get(1))
+							Tab2Fragment.chuFaResponseCell.getChilds().get(1)
 									.getUrls());
 				}
 				break;
 			case R.id.rl_gostart_third:
-				if (!TextUtils.isEmpty(((ChuFaCell) Tab2Fragment.chuFaResponseCell
-						.getChilds().get(2)).getUrls())) {
+				if (!TextUtils.isEmpty(Tab2Fragment.chuFaResponseCell
+						.getChilds().get(2).getUrls())) {
 					WebActivity.actionStart(
 							context,
-							((ChuFaCell) Tab2Fragment.chuFaResponseCell.getChilds().get(2))
+							Tab2Fragment.chuFaResponseCell.getChilds().get(2)
 									.getUrls());
 				}
 				break;

@@ -43,8 +43,7 @@ public class ModfyQianMing extends BaseActivity implements View.OnClickListener 
 		// Requires the launching intent to carry extras; getExtras() on an intent without any
 		// makes the next line throw.
 		bundle = getIntent().getExtras(); 
-		String get = bundle.getString("qianming");
-		et_input.setText(get);
+		et_input.setText(bundle.getString("qianming"));
 		btn_send.setOnClickListener(this);
 		iv_back.setOnClickListener(this);
 		et_input.setOnClickListener(this);

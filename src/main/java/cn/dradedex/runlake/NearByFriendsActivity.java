@@ -173,7 +173,7 @@ public class NearByFriendsActivity extends BaseActivity {
 						.findViewById(R.id.tv_friends_item_name);
 				String name = tv_friends_item_name.getText().toString();
 				Myapp.e("nearbyactivity", "从控件中得到的名字" + name);
-				NearByFriendsInfo nearByFriendsInfo = (NearByFriendsInfo) nearbyFriendsListViewAdapter
+				NearByFriendsInfo nearByFriendsInfo = nearbyFriendsListViewAdapter
 						.getItem(positon);
 				MyIntroduce.actionStart(NearByFriendsActivity.this.context,
 						nearByFriendsInfo.getId(),

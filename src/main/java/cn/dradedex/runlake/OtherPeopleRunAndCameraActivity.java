@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import cn.dradedex.runlake.adapter.SquareListViewAdapter2;
 import cn.dradedex.runlake.application.Myapp;
-import cn.dradedex.runlake.bean.GetShareData;
 import cn.dradedex.runlake.bean.GetShareInfo;
 import cn.dradedex.runlake.customview.RefreshListView;
 import cn.dradedex.runlake.util.OnRefreshListener;
@@ -96,7 +95,7 @@ public class OtherPeopleRunAndCameraActivity extends BaseActivity implements
 				if (index < 0) {
 					index = 0;
 				}
-				Myapp.tempGetShareData = (GetShareData) shareInfo.getData().get(
+				Myapp.tempGetShareData = shareInfo.getData().get(
 						index);
 
 				Intent intent = new Intent(OtherPeopleRunAndCameraActivity.this,
