@@ -357,28 +357,28 @@ public class LoginActivity extends BaseActivity {
 	private class MyOauthListener implements PlatformActionListener {
 
 		@Override
-		public void onComplete(Platform arg0, int arg1,
-				HashMap<String, Object> arg2) {
-			if (arg2 != null) {
-				Myapp.e("login", arg2.toString() + "");
+		public void onComplete(Platform platform, int action,
+				HashMap<String, Object> res) {
+			if (res != null) {
+				Myapp.e("login", res.toString() + "");
 			} else {
 				Myapp.e("login" + "授权操作", "res null" + "id:"
-						+ arg0.getDb().getUserId() + "name:"
-						+ arg0.getDb().getUserName() + "icon:"
-						+ arg0.getDb().getUserIcon() + "性别:"
-						+ arg0.getDb().getUserGender());
+						+ platform.getDb().getUserId() + "name:"
+						+ platform.getDb().getUserName() + "icon:"
+						+ platform.getDb().getUserIcon() + "性别:"
+						+ platform.getDb().getUserGender());
 			}
 			Message completeMessage = Message.obtain();
 			completeMessage.what = onOAuthCompete;
-			completeMessage.obj = arg0;
+			completeMessage.obj = platform;
 			loginHandler.sendMessage(completeMessage);
 		}
 
 		@Override
-		public void onError(Platform arg0, int arg1, Throwable arg2) {
+		public void onError(Platform platform, int action, Throwable t) {
 			Message message = Message.obtain();
 			message.what = onOAuthError;
-			message.arg1 = arg1;
+			message.arg1 = action;
 			loginHandler.sendMessage(message);
 		}
 
@@ -392,22 +392,22 @@ public class LoginActivity extends BaseActivity {
 	private class MyGetInfoListener implements PlatformActionListener {
 
 		@Override
-		public void onComplete(Platform arg0, int arg1,
-				HashMap<String, Object> arg2) {
-			Myapp.e("tag ", "获取用户资料oncompelete" + arg2.toString() + "\n\n\n"
-					+ arg0.getDb().getUserId() + arg0.getDb().getUserName());
+		public void onComplete(Platform platform, int action,
+				HashMap<String, Object> res) {
+			Myapp.e("tag ", "获取用户资料oncompelete" + res.toString() + "\n\n\n"
+					+ platform.getDb().getUserId() + platform.getDb().getUserName());
 			Message message = Message.obtain();
 			message.what = getInfoCompete;
-			message.obj = arg2;
+			message.obj = res;
 			loginHandler.sendMessage(message);
 		}
 
 		@Override
-		public void onError(Platform arg0, int arg1, Throwable arg2) {
-			Myapp.e("tag", "get errorcode:" + arg1);
+		public void onError(Platform platform, int action, Throwable t) {
+			Myapp.e("tag", "get errorcode:" + action);
 			Message message = Message.obtain();
 			message.what = getInfoError;
-			message.arg1 = arg1;
+			message.arg1 = action;
 			loginHandler.sendMessage(message);
 		}
 

@@ -351,8 +351,8 @@ public class MainActivity extends BaseActivity {
         }
 
         @Override
-        public void onPageSelected(int arg0) {
-            setImageAndTextColor(arg0);
+        public void onPageSelected(int position) {
+            setImageAndTextColor(position);
         }
     }
 
@@ -519,8 +519,8 @@ public class MainActivity extends BaseActivity {
         MyDateBaseUtils.createDb(context, Constant.dbname, 1);
         for (ShowPicDataCell showPicDataCell : picList) {
             String fileurl = showPicDataCell.getPicurl();
-            String path = Utils.getFileTypeFromUrl(fileurl);
-            String fileName = "pic" + showPicDataCell.getNum() + path;
+            String fileType = Utils.getFileTypeFromUrl(fileurl);
+            String fileName = "pic" + showPicDataCell.getNum() + fileType;
             long id = Utils.downLoad("runlake", fileName, fileurl);
             if (id < 0) {
                 Myapp.e("mainShowPicDataCell", "使用downloadmanager创建下载任务失败");
@@ -562,8 +562,8 @@ public class MainActivity extends BaseActivity {
         }
         for (ShowPicDataCell showPicDataCell : advList) {
             String fileurl = showPicDataCell.getPicurl();
-            String path = Utils.getFileTypeFromUrl(fileurl);
-            String fileName = "adv" + showPicDataCell.getNum() + path;
+            String fileType = Utils.getFileTypeFromUrl(fileurl);
+            String fileName = "adv" + showPicDataCell.getNum() + fileType;
             long id = Utils.downLoad("runlake", fileName, fileurl);
             if (id < 0) {
                 Myapp.e("mainShowPicDataCell", "使用downloadmanager创建下载任务失败");

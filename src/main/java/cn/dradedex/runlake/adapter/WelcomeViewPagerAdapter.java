@@ -82,14 +82,14 @@ public class WelcomeViewPagerAdapter extends PagerAdapter {
 	/**
 	 * 判断view是否来自于Object
 	 * 
-	 * @param arg0
+	 * @param view
 	 *            当前view
-	 * @param arg1
+	 * @param object
 	 *            object
 	 */
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
-		return arg0 == arg1;
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
 	}
 
 	/**

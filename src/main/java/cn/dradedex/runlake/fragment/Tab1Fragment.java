@@ -860,14 +860,14 @@ public class Tab1Fragment extends Fragment {
 			protected void onPostExecute(String result) {
 				super.onPostExecute(result);
 				if (!TextUtils.isEmpty(result)) {
-					cn.dradedex.runlake.bean.Response r1 = Utils.fromJson2Response(result);
-					if (r1 == null) {
+					cn.dradedex.runlake.bean.Response resultResponse = Utils.fromJson2Response(result);
+					if (resultResponse == null) {
 						Myapp.e("test tab1", "file to pic to net");
-					} else if (r1.isSuccess()) {
+					} else if (resultResponse.isSuccess()) {
 						Myapp.showToast("成绩提交服务器成功");
 						Myapp.e("test tab1", "success to pic to net");
 					} else {
-						Myapp.showToast(r1.getMessage());
+						Myapp.showToast(resultResponse.getMessage());
 					}
 				} else {
 					Myapp.e("test tab1", "file to pic to net");
@@ -1014,14 +1014,14 @@ public class Tab1Fragment extends Fragment {
 			protected void onPostExecute(String result) {
 				super.onPostExecute(result);
 				if (!TextUtils.isEmpty(result)) {
-					cn.dradedex.runlake.bean.Response r1 = Utils.fromJson2Response(result);
-					if (r1 == null) {
+					cn.dradedex.runlake.bean.Response resultResponse = Utils.fromJson2Response(result);
+					if (resultResponse == null) {
 						Myapp.e("test tab1", "file to pic to net");
-					} else if (r1.isSuccess()) {
+					} else if (resultResponse.isSuccess()) {
 						Myapp.showToast("分享到爱跑圈提交服务器成功");
 						Myapp.e("test tab1", "success to pic to net");
 					} else {
-						Myapp.showToast("分享失败原因:" + r1.getMessage());
+						Myapp.showToast("分享失败原因:" + resultResponse.getMessage());
 					}
 				} else {
 					Myapp.e("test tab1", "file to pic to net");
@@ -1082,19 +1082,19 @@ public class Tab1Fragment extends Fragment {
 							Myapp.e("tab1 gps", "定时上传坐标:" + response);
 
 							if (!TextUtils.isEmpty(response)) {
-								cn.dradedex.runlake.bean.Response r1 = null;
+								cn.dradedex.runlake.bean.Response resultResponse = null;
 								try {
-									r1 = Myapp.gson.fromJson(response,
+									resultResponse = Myapp.gson.fromJson(response,
 											cn.dradedex.runlake.bean.Response.class);
 								} catch (JsonSyntaxException e) {
 									Myapp.e("tab1", e.getMessage());
 								}
 
-								if (r1 != null) {
-									if (r1.isSuccess()) {
-										Myapp.e("tab1 gps", r1.getMessage());
+								if (resultResponse != null) {
+									if (resultResponse.isSuccess()) {
+										Myapp.e("tab1 gps", resultResponse.getMessage());
 									} else {
-										Myapp.e("tab1 gps", r1.getMessage());
+										Myapp.e("tab1 gps", resultResponse.getMessage());
 									}
 								}
 							}
@@ -1589,18 +1589,18 @@ public class Tab1Fragment extends Fragment {
 					public void onResponse(String response) {
 						Myapp.e("tab1getSkyGiftjifen", "大礼包积分上传结果:" + response);
 						if (!TextUtils.isEmpty(response)) {
-							cn.dradedex.runlake.bean.Response r1 = null;
+							cn.dradedex.runlake.bean.Response resultResponse = null;
 							try {
-								r1 = Myapp.gson.fromJson(response,
+								resultResponse = Myapp.gson.fromJson(response,
 										cn.dradedex.runlake.bean.Response.class);
 							} catch (JsonSyntaxException e) {
 								Myapp.e("tab1", e.getMessage());
 							}
-							if (r1 != null) {
-								if (r1.isSuccess()) {
-									Myapp.showToast(r1.getMessage());
+							if (resultResponse != null) {
+								if (resultResponse.isSuccess()) {
+									Myapp.showToast(resultResponse.getMessage());
 								} else {
-									Myapp.showToast(r1.getMessage());
+									Myapp.showToast(resultResponse.getMessage());
 								}
 							} else {
 								Myapp.showToast("获取结果失败..");
@@ -2641,8 +2641,8 @@ public class Tab1Fragment extends Fragment {
 	
 	private class MyNotifyListener extends BDNotifyListener {
 		@Override
-		public void onNotify(BDLocation arg0, float arg1) {
-			super.onNotify(arg0, arg1);
+		public void onNotify(BDLocation location, float distance) {
+			super.onNotify(location, distance);
 			MainActivity.mainVibrator.vibrate(1000);
 		}
 	}
@@ -3016,8 +3016,8 @@ public class Tab1Fragment extends Fragment {
 
 			case get_together_over:
 				for (int i = 0; i < listTogetherInfo.size(); i++) {
-					TogetherInfo temp3 = listTogetherInfo.get(i);
-					setBaiduMapTogetherMarker(temp3, (i + 2) / 2, i);
+					TogetherInfo togetherInfo = listTogetherInfo.get(i);
+					setBaiduMapTogetherMarker(togetherInfo, (i + 2) / 2, i);
 				}
 				tab1Handler.sendEmptyMessage(get_together_overlayoptions_over);
 				break;

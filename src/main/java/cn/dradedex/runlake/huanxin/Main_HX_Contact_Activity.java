@@ -430,19 +430,19 @@ public class Main_HX_Contact_Activity extends Activity {
             public void onResponse(String response) {
                 if(!TextUtils.isEmpty(response)){
                     Myapp.e("deleteFriend","删除好友结果:"+response);
-                    cn.dradedex.runlake.bean.Response r1 = null;
+                    cn.dradedex.runlake.bean.Response deleteResponse = null;
                     try {
-                        r1 = Myapp.gson.fromJson(response, cn.dradedex.runlake.bean.Response.class);
+                        deleteResponse = Myapp.gson.fromJson(response, cn.dradedex.runlake.bean.Response.class);
                     } catch (JsonSyntaxException e) {
                         Myapp.showToast("连接服务器失败了,请检查网络并重试..");
                     }
-                    if(r1 != null){
-                        if(r1.isSuccess()){
+                    if(deleteResponse != null){
+                        if(deleteResponse.isSuccess()){
                             Myapp.showToast("删除好友成功");
                             hxContactHandler.sendEmptyMessage(deleteposition);
                             Myapp.e("testaaa","发送更新ui的信息");
                         }else{
-                            Myapp.showToast(r1.getMessage());
+                            Myapp.showToast(deleteResponse.getMessage());
                         }
                     }else{
                         Myapp.e("deleteFriend","gson解析失败,没有生成对象");

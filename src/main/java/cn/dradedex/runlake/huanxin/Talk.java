@@ -31,7 +31,7 @@ public class Talk extends BaseActivity implements View.OnClickListener {
     private TextView tv_friends;
     private EditText et_search;
     private FrameLayout fl_main;
-    protected static final String Talk_2 = "Talk";
+    protected static final String TAG = "Talk";
     private LastTalkAdapter adapter;
     private RequestQueue mQueue;
     private  ChatAllHistoryFragment fragment;
@@ -104,7 +104,7 @@ public class Talk extends BaseActivity implements View.OnClickListener {
                     FriendsResponse friends = Myapp.gson.fromJson(response, FriendsResponse.class);
                     if(friends.isSuccess()) {
                         Myapp.showToast("请求成功" + response);
-                        Log.i(Talk_2, "获取服务器成功" + response);
+                        Log.i(TAG, "获取服务器成功" + response);
                         adapter = new LastTalkAdapter(Talk.this, friends.getData());
                     }else{
                         Myapp.showToast("无网络，请检查网络稍后重试！");
@@ -114,7 +114,7 @@ public class Talk extends BaseActivity implements View.OnClickListener {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Log.i(Talk_2, "获取服务器失败" + error);
+                Log.i(TAG, "获取服务器失败" + error);
             }
         });
         mQueue.add(stringRequest);
