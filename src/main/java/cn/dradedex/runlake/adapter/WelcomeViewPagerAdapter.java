@@ -134,7 +134,7 @@ public class WelcomeViewPagerAdapter extends PagerAdapter {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case Constant.goMain:
 				if (overCount==2) {
 					dissLoadingDialog();
 					MainActivity.actionStart(context);
@@ -144,7 +144,7 @@ public class WelcomeViewPagerAdapter extends PagerAdapter {
 				
 				//主页面
 				break;
-			case 2:
+			case Constant.goLogin:
 				//登录页面
 				dissLoadingDialog();
 				LoginActivity.actionStart(context,0);
@@ -194,7 +194,7 @@ public class WelcomeViewPagerAdapter extends PagerAdapter {
 									if (Myapp.getUserInfoResponse.isSuccess()) {
 										
 										overCount++;
-										welcomeHandler.sendEmptyMessage(1);
+										welcomeHandler.sendEmptyMessage(Constant.goMain);
 										
 										GetUserInfoResponseData data= Myapp.getUserInfoResponse.getData();
 										
@@ -225,10 +225,10 @@ public class WelcomeViewPagerAdapter extends PagerAdapter {
 											cursor.close();
 										}
 									} else {
-										welcomeHandler.sendEmptyMessage(2);
+										welcomeHandler.sendEmptyMessage(Constant.goLogin);
 									}
 								} else {
-									welcomeHandler.sendEmptyMessage(2);
+									welcomeHandler.sendEmptyMessage(Constant.goLogin);
 								}
 							}
 						}, new Response.ErrorListener() {
@@ -246,7 +246,7 @@ public class WelcomeViewPagerAdapter extends PagerAdapter {
 			}
 			
 		} else {
-			welcomeHandler.sendEmptyMessage(2);
+			welcomeHandler.sendEmptyMessage(Constant.goLogin);
 		}
 	}
 	/**
@@ -264,7 +264,7 @@ public class WelcomeViewPagerAdapter extends PagerAdapter {
 										EMChatManager.getInstance().loadAllConversations();
 										overCount++;
 										Log.d("splashactivity", "登陆聊天服务器成功！");
-										welcomeHandler.sendEmptyMessage(1);
+										welcomeHandler.sendEmptyMessage(Constant.goMain);
 									}
 								});
 							}
@@ -280,7 +280,7 @@ public class WelcomeViewPagerAdapter extends PagerAdapter {
 									@Override
 									public void run() {
 										overCount++;
-										welcomeHandler.sendEmptyMessage(1);
+										welcomeHandler.sendEmptyMessage(Constant.goMain);
 									}
 								});
 							}
