@@ -23,6 +23,7 @@ import cn.dradedex.runlake.customview.RefreshListView;
 import cn.dradedex.runlake.fragment.Tab4Fragment;
 import cn.dradedex.runlake.util.ItemEntity;
 import cn.dradedex.runlake.util.OnRefreshListener;
+import cn.dradedex.runlake.util.Utils;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -251,12 +252,7 @@ public class MyRunAndCrema extends BaseActivity implements OnRefreshListener,OnC
 			@Override
 			public void onResponse(String response) {
 				if (!TextUtils.isEmpty(response)) {
-					cn.dradedex.runlake.bean.Response response2 = null;
-					try {
-						response2 = Myapp.gson.fromJson(response, cn.dradedex.runlake.bean.Response.class);
-					} catch (JsonSyntaxException e) {
-						Myapp.e("myrunandcamera", e.getMessage());
-					}
+					cn.dradedex.runlake.bean.Response response2 = Utils.fromJson2Response(response);
 					if (response2 != null) {
 						if (response2.isSuccess()) {
 							Myapp.e("myrunandcamera", "清空指定id的边跑边拍成功");

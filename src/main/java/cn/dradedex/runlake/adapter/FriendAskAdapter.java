@@ -12,13 +12,13 @@ import android.widget.TextView;
 import cn.dradedex.runlake.R;
 import cn.dradedex.runlake.application.Myapp;
 import cn.dradedex.runlake.bean.AddFriendItem;
+import cn.dradedex.runlake.util.Utils;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
-import com.google.gson.JsonSyntaxException;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -135,13 +135,7 @@ public class FriendAskAdapter extends BaseAdapter {
 						// 网络请求返回
 						Myapp.e("friendaskadapter", "好友请求结果:" + response);
 						if (!TextUtils.isEmpty(response)) {
-							cn.dradedex.runlake.bean.Response responseFromJson = null;
-							try {
-								responseFromJson = Myapp.gson.fromJson(
-										response, cn.dradedex.runlake.bean.Response.class);
-							} catch (JsonSyntaxException e) {
-								Myapp.e("friendaskadapter", e.getMessage());
-							}
+							cn.dradedex.runlake.bean.Response responseFromJson = Utils.fromJson2Response(response);
 							if (responseFromJson != null) {
 								if (responseFromJson.isSuccess()) {
 									item.setState("已同意");

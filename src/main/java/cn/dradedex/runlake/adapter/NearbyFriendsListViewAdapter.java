@@ -16,6 +16,7 @@ import cn.dradedex.runlake.R;
 import cn.dradedex.runlake.application.Myapp;
 import cn.dradedex.runlake.bean.NearByFriendsInfo;
 import cn.dradedex.runlake.huanxin.Main_HX_Contact_Activity;
+import cn.dradedex.runlake.util.Utils;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -24,7 +25,6 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.easemob.chat.EMContactManager;
 import com.easemob.exceptions.EaseMobException;
-import com.google.gson.JsonSyntaxException;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -160,12 +160,7 @@ public class NearbyFriendsListViewAdapter extends ArrayAdapter<NearByFriendsInfo
             @Override
             public void onResponse(String response) {
                 if (!TextUtils.isEmpty(response)) {
-                    cn.dradedex.runlake.bean.Response responseFromJson = null;
-                    try {
-                        responseFromJson = Myapp.gson.fromJson(response, cn.dradedex.runlake.bean.Response.class);
-                    } catch (JsonSyntaxException e) {
-                        Myapp.e("nearbyfriends", e.getMessage());
-                    }
+                    cn.dradedex.runlake.bean.Response responseFromJson = Utils.fromJson2Response(response);
                     if (responseFromJson == null) {
                         Myapp.showToast("添加好友失败,请检查并重试..");
                     } else if (responseFromJson.isSuccess()) {

@@ -1589,13 +1589,7 @@ public class Tab1Fragment extends Fragment {
 					public void onResponse(String response) {
 						Myapp.e("tab1getSkyGiftjifen", "大礼包积分上传结果:" + response);
 						if (!TextUtils.isEmpty(response)) {
-							cn.dradedex.runlake.bean.Response resultResponse = null;
-							try {
-								resultResponse = Myapp.gson.fromJson(response,
-										cn.dradedex.runlake.bean.Response.class);
-							} catch (JsonSyntaxException e) {
-								Myapp.e("tab1", e.getMessage());
-							}
+							cn.dradedex.runlake.bean.Response resultResponse = Utils.fromJson2Response(response);
 							if (resultResponse != null) {
 								if (resultResponse.isSuccess()) {
 									Myapp.showToast(resultResponse.getMessage());
